@@ -15,6 +15,7 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Display;
@@ -78,6 +79,7 @@ public class BrickGameActivity extends MultitouchActivity
 	static boolean adsDisabled = false;
 	static Context appContext; 
 	static BrickGameActivity instance;
+	static Handler handler;
 
 
 	@Override
@@ -115,6 +117,8 @@ public class BrickGameActivity extends MultitouchActivity
 	public static void showScreen(String screenName)
 	{
 		DisplayHelper.clearNextGrid();
+		// Nulled first, as in startGame, so the new screen's timer waits until it is current.
+		currentGame=null;
 		
 		if(screenName=="CHOOSE")
 			currentGame=new GameChooser();
@@ -479,6 +483,7 @@ public class BrickGameActivity extends MultitouchActivity
 		resetButton=(ImageButton) findViewById(R.id.resetButton);
 		resetButton.setOnTouchListener(new ResetTouchListener());
 		
+		handler = new Handler();
 		resetGame();
 		
 		// The first ad is requested here; the listener then requests another from its a()

@@ -91,7 +91,7 @@ public class FroggerGame extends GameScreen {
 		frameTimer.scheduleAtFixedRate(blinkTask, 0, 16);
 
 		DisplayHelper.clearNextGrid();
-		for (int i = 0; i < livesLeft; i++) {
+		for (int i = 0; i < lives; i++) {
 			DisplayHelper.setNextCell(i, 0);
 		}
 	}
@@ -285,15 +285,15 @@ public class FroggerGame extends GameScreen {
 
 	public void checkCollision() {
 		if (hazards[frogPos[0]][frogPos[1]]) {
-			livesLeft--;
+			lives--;
 			gameOver = true;
 			BrickGameActivity.playSound(6, true);
 			DisplayHelper.playBlinkAnimation(frogPos[0], frogPos[1]);
-			if (livesLeft > 0) {
+			if (lives > 0) {
 				BrickGameActivity.startGame("FROGGER", level, speed);
 			} else {
 				// Resetting to 3 prepares the next game once all lives are used.
-				livesLeft = 3;
+				lives = 3;
 				BrickGameActivity.gameOver();
 			}
 		}

@@ -57,7 +57,7 @@ public class RacingScreen extends GameScreen {
         this.tickCount = 0;
         this.finished = false;
         this.bonusCount = 0;
-        this.stage = stage;
+        this.level = stage;
         this.speed = speed;
 
         //初始化参数
@@ -150,7 +150,7 @@ public class RacingScreen extends GameScreen {
             BrickGameActivity.playSound(6, true);
             DisplayHelper.playBlinkAnimation(this.lane*3,16);
             if(lives>0){
-                BrickGameActivity.startGame("RACING", this.stage, this.speed);
+                BrickGameActivity.startGame("RACING", this.level, this.speed);
             }else {
                 lives=3;
                 BrickGameActivity.gameOver();
@@ -213,7 +213,7 @@ public class RacingScreen extends GameScreen {
                     BrickGameActivity.playSound(8,true);
                 }else{
                     this.finished=true;
-                    BrickGameActivity.startGame("RACING",this.stage,this.speed+1);
+                    BrickGameActivity.startGame("RACING",this.level,this.speed+1);
                 }
             }
             DisplayHelper.startRedrawTask();

@@ -121,7 +121,7 @@ public class SnakeScreen extends GameScreen {
         this.foodEaten = 0;
         this.dx = 1;
         this.dy = 0;
-        this.stage = stage;
+        this.level = stage;
         this.speed = speed;
         this.bonusCount = 0;
 
@@ -235,7 +235,7 @@ public class SnakeScreen extends GameScreen {
             DisplayHelper.playBlinkAnimation(this.body.get(0)[0],this.body.get(0)[1]);
 
             if(this.lives>0){
-                BrickGameActivity.startGame("SNAKE", this.stage, this.speed);
+                BrickGameActivity.startGame("SNAKE", this.level, this.speed);
             }else{
                 lives=3;
                 BrickGameActivity.gameOver();
@@ -273,9 +273,9 @@ public class SnakeScreen extends GameScreen {
                     } else {
                         this.finished = true;
                         if (this.speed != 10)
-                            BrickGameActivity.startGame("SNAKE", this.stage, this.speed + 1);
+                            BrickGameActivity.startGame("SNAKE", this.level, this.speed + 1);
                         else
-                            BrickGameActivity.startGame("SNAKE", this.stage, this.speed);
+                            BrickGameActivity.startGame("SNAKE", this.level, this.speed);
                     }
                 }
                 DisplayHelper.startRedrawTask();

@@ -667,13 +667,13 @@ public class TetrisGame extends GameScreen {
         }
 
         // set the number of random garbage rows
-        this.garbageRows = garbageRows;
+        this.level = garbageRows;
 
         // set the speed
         this.speed = speed;
 
         // create the random garbage rows at the bottom of the board
-        for (int i = 1; i < this.garbageRows + 1; i++) {
+        for (int i = 1; i < this.level + 1; i++) {
             // becomes true if there is an empty cell
             boolean rowHasEmpty = false;
             // populate the current "row" (boolean) if it is not already a filled row
