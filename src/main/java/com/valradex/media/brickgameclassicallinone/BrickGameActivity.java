@@ -19,6 +19,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -686,6 +688,20 @@ public class BrickGameActivity extends MultitouchActivity
 		   }
 	}
 	
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		menu.add(R.string.settings);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		startActivity(new Intent(this, Settings.class));
+		return true;
+	}
 
 	@Override
 	public void onBackPressed() 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 public class Settings extends PreferenceActivity {
 
 	/**
-	 * These are the ids passed to showDialog. onCreateDialog builds a dialog only for id 1.
+	 * These are the ids passed to showDialog; onCreateDialog builds the dialog for each.
 	 */
 	private final int aboutDialogId = 2;
 	private final int resetDialogId = 1;
@@ -67,6 +67,13 @@ public class Settings extends PreferenceActivity {
 					.setNegativeButton(R.string.rate, new CancelListener())
 					.setCancelable(true);
 			dialog = builder.create();
+			break;
+		case 2: // About dialog: the app's name and version
+			AlertDialog.Builder aboutBuilder = new AlertDialog.Builder(this);
+			aboutBuilder.setTitle(R.string.app_name).setMessage(versionName)
+					.setPositiveButton(android.R.string.ok, new CancelListener())
+					.setCancelable(true);
+			dialog = aboutBuilder.create();
 			break;
 		default:
 			dialog = null;
