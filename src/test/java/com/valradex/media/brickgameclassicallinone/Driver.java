@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -20,11 +21,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 final class Driver
 {
 	static DisplayHelper display;
+	static ActivityController<BrickGameActivity> controller;
 
 	static BrickGameActivity start()
 	{
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		BrickGameActivity activity = Robolectric.buildActivity(BrickGameActivity.class).setup().get();
+		controller = Robolectric.buildActivity(BrickGameActivity.class).setup();
+		BrickGameActivity activity = controller.get();
 		display = (DisplayHelper) ((ViewGroup) activity.findViewById(R.id.relative)).getChildAt(0);
 		// No surface exists here, so the device's call is made by hand.
 		display.surfaceCreated(display.getHolder());
@@ -41,11 +44,22 @@ final class Driver
 		BrickGameActivity.exitRequested = false;
 	}
 
-	static void touch(View v, int action)
+	/** A touch of one finger, at (x, y) within the view. */
+	static void touch(View v, int action, int finger, float x, float y)
 	{
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		MotionEvent.PointerProperties[] pointer = { new MotionEvent.PointerProperties() };
+		pointer[0].id = finger;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords() };
+		at[0].x = x;
+		at[0].y = y;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, pointer, at, 0, 0, 1, 1, 0, 0, 0, 0));
 		idle();
+	}
+
+	static void touch(View v, int action)
+	{
+		touch(v, action, 0, v.getWidth() / 2f, v.getHeight() / 2f);
 	}
 
 	static void press(View v)
@@ -87,6 +101,14 @@ final class Driver
 		}
 	}
 
+	/** Waits in real time, up to ms, until the condition holds, and says whether it did. */
+	static boolean waitUntil(java.util.function.BooleanSupplier condition, long ms)
+	{
+		for (long waited = 0; waited < ms && !condition.getAsBoolean(); waited += 10)
+			waitMs(10);
+		return condition.getAsBoolean();
+	}
+
 	static boolean[][] board()
 	{
 		return (boolean[][]) field(DisplayHelper.class, "board");
@@ -107,6 +129,20 @@ final class Driver
 		return n;
 	}
 
+	/** Goes from the splash through the chooser into game 1..5 at level 0 and speed 0. */
+	static GameScreen play(int game)
+	{
+		GameChooser.selectedGame = game;
+		tap(BrickGameActivity.leftButton);
+		tap(BrickGameActivity.pauseButton);
+		return BrickGameActivity.currentGame;
+	}
+
+	static String text(android.widget.TextView view)
+	{
+		return view.getText().toString();
+	}
+
 	static String name()
 	{
 		return BrickGameActivity.currentGame.getStateName();
@@ -117,14 +153,30 @@ final class Driver
 	{
 		try
 		{
-			Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-			Field f = type.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner instanceof Class ? null : owner);
+			return access(owner, name).get(owner instanceof Class ? null : owner);
 		}
 		catch (ReflectiveOperationException e)
 		{
 			throw new AssertionError(e);
 		}
+	}
+
+	static void set(Object owner, String name, Object value)
+	{
+		try
+		{
+			access(owner, name).set(owner instanceof Class ? null : owner, value);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Field access(Object owner, String name) throws NoSuchFieldException
+	{
+		Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 }

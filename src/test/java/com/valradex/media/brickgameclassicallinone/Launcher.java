@@ -26,7 +26,10 @@ public class Launcher
 			if (key.isEmpty())
 				continue;
 			if (key.equals("back"))
+			{
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			}
 			else
 			{
 				View button = activity.findViewById(activity.getResources().getIdentifier(key + "Button", "id", activity.getPackageName()));
