@@ -1,0 +1,180 @@
+package com.valradex.media.brickgameclassicallinone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TetrisGameTest
+{
+	private TetrisGame game;
+
+	@Before
+	public void setUp()
+	{
+		Driver.start();
+	}
+
+	@After
+	public void tearDown()
+	{
+		Driver.stop();
+	}
+
+	private TetrisGame.Tetromino piece()
+	{
+		return (TetrisGame.Tetromino) Driver.field(game, "currentPiece");
+	}
+
+	private boolean[][] board()
+	{
+		return (boolean[][]) Driver.field(game, "board");
+	}
+
+	/** A Tetris game whose fall timer is held by the pause, so the test moves it alone. */
+	private void pausedGame(int level)
+	{
+		BrickGameActivity.startGame("TETRIS", level, 0);
+		game = (TetrisGame) BrickGameActivity.currentGame;
+		BrickGameActivity.exitRequested = true;
+	}
+
+	@Test
+	public void piecesFallOverGarbageAndTheKeysMoveTurnAndDropThem()
+	{
+		GameChooser.selectedGame = 1;
+		Driver.tap(BrickGameActivity.leftButton);
+		for (int i = 0; i < 3; i++)
+			Driver.tap(BrickGameActivity.rightButton);
+		Driver.tap(BrickGameActivity.pauseButton);
+		game = (TetrisGame) BrickGameActivity.currentGame;
+		// Level 3: the three bottom rows hold garbage, none of them full, and it is shown.
+		boolean[][] shown = Driver.board();
+		int garbage = 0;
+		for (int row = 16; row < 20; row++)
+		{
+			int lit = 0;
+			for (int x = 0; x < 10; x++)
+			{
+				assertEquals(board()[x][row], shown[x][row]);
+				lit += board()[x][row] ? 1 : 0;
+			}
+			assertTrue(row == 16 ? lit == 0 : lit < 10);
+			garbage += lit;
+		}
+		assertTrue(garbage > 0);
+		assertEquals(4, Driver.litCells(Driver.preview()));
+
+		TetrisGame.Tetromino piece = piece();
+		int row = piece.row;
+		assertTrue(Driver.waitUntil(() -> piece.row > row, 1000));
+		Driver.tap(BrickGameActivity.leftButton);
+		assertEquals(3, piece.column);
+		Driver.press(BrickGameActivity.rightButton);
+		Driver.waitMs(450);
+		Driver.release(BrickGameActivity.rightButton);
+		assertTrue(piece.column >= 6);
+		int rotation = piece.rotation;
+		Driver.tap(BrickGameActivity.rotateButton);
+		assertEquals(rotation == 4 ? 1 : rotation + 1, piece.rotation);
+		int before = piece.row;
+		Driver.press(BrickGameActivity.downButton);
+		Driver.waitMs(400);
+		Driver.release(BrickGameActivity.downButton);
+		assertTrue(piece() != piece || piece.row >= before + 4);
+	}
+
+	@Test
+	public void fullRowsBlinkOutAndScoreByCount()
+	{
+		pausedGame(0);
+		boolean[][] board = board();
+		for (int x = 0; x < 10; x++)
+		{
+			board[x][18] = true;
+			board[x][19] = true;
+		}
+		board[0][17] = true;
+		game.clearLines();
+		BrickGameActivity.refreshScores();
+		assertEquals("000300", Driver.text(BrickGameActivity.scoreView));
+		assertTrue(Driver.waitUntil(() -> !board[5][18], 1500));
+		assertTrue(board[0][19]);
+		assertEquals(1, Driver.litCells(board) - 10);
+	}
+
+	@Test
+	public void rotationNearAWallKeepsThePieceOnTheBoard()
+	{
+		pausedGame(0);
+		Driver.set(game, "nextPiece", 6);
+		TetrisGame.Tetromino bar = game.new Tetromino();
+		while (bar.rotation % 2 == 1)
+			bar.rotate(true);
+		for (int column : new int[] { 8, -1 })
+		{
+			bar.column = column;
+			bar.rotate(true);
+			assertEquals(1, bar.rotation % 2);
+			for (int i = 1; i < 5; i++)
+			{
+				int x = bar.column + bar.shape[1][i];
+				assertTrue(x >= 0 && x <= 9);
+			}
+			bar.rotate(true);
+		}
+	}
+
+	@Test
+	public void aPieceLocksWhereItRestsOnTheFloorOrGarbage()
+	{
+		for (int level : new int[] { 0, 3 })
+		{
+			pausedGame(level);
+			int before = Driver.litCells(board());
+			TetrisGame.Tetromino piece = piece();
+			while (piece() == piece)
+				game.tick();
+			boolean resting = false;
+			for (int i = 1; i < 5; i++)
+			{
+				int x = piece.column + piece.shape[1][i], y = piece.row + piece.shape[2][i];
+				assertTrue(board()[x][y]);
+				boolean belowIsPiece = false;
+				for (int j = 1; j < 5; j++)
+					belowIsPiece |= piece.shape[1][j] == piece.shape[1][i] && piece.shape[2][j] == piece.shape[2][i] + 1;
+				// Row 20 is the floor, always filled.
+				resting |= board()[x][y + 1] && !belowIsPiece;
+			}
+			assertTrue(resting);
+			assertEquals(before + 4, Driver.litCells(board()));
+		}
+	}
+
+	@Test
+	public void thirtyLinesRaiseTheSpeedAfterTheBonus()
+	{
+		pausedGame(0);
+		Driver.set(game, "linesCleared", 30);
+		for (int i = 0; i < 11; i++)
+			game.tick();
+		assertEquals(1, game.speed);
+		BrickGameActivity.refreshScores();
+		assertEquals("001000", Driver.text(BrickGameActivity.scoreView));
+	}
+
+	@Test
+	public void aFilledTopRowEndsTheGame()
+	{
+		pausedGame(0);
+		board()[3][0] = true;
+		game.tick();
+		Driver.idle();
+		assertEquals("GAMEOVER", Driver.name());
+	}
+}
