@@ -51,9 +51,10 @@ public class SnakeScreen extends GameScreen {
 
     class FoodBlinkTask extends TimerTask {
         public void run() {
+            // startGame nulls currentGame while this screen is built, so null only waits, as in
+            // the tick task; stop() cancels this timer.
             if (BrickGameActivity.currentGame == null) {
-                SnakeScreen.blinkTimer.cancel();
-                SnakeScreen.blinkTimer.purge();
+                return;
             }else{
                 if (BrickGameActivity.currentGame.getStateName().equals("SNAKE")&&!finished) {
                     if (foodVisible) {

@@ -1,0 +1,110 @@
+package com.valradex.media.brickgameclassicallinone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FroggerGameTest
+{
+	@Before
+	public void setUp()
+	{
+		Driver.start();
+		GameScreen.lives = 3;
+	}
+
+	@After
+	public void tearDown()
+	{
+		Driver.stop();
+	}
+
+	private static int[] frog(FroggerGame game)
+	{
+		return (int[]) Driver.field(game, "frogPos");
+	}
+
+	/** A game whose lanes are held by the pause. */
+	private static FroggerGame pausedGame()
+	{
+		BrickGameActivity.startGame("FROGGER", 0, 0);
+		FroggerGame game = (FroggerGame) BrickGameActivity.currentGame;
+		BrickGameActivity.exitRequested = true;
+		Driver.waitMs(20);
+		return game;
+	}
+
+	private static String lanes()
+	{
+		StringBuilder cells = new StringBuilder();
+		for (int y = 9; y < 18; y += 2)
+			for (int x = 0; x < 10; x++)
+				cells.append(Driver.board()[x][y] ? '#' : '.');
+		return cells.toString();
+	}
+
+	@Test
+	public void padMovesTheFrogUpJumpsTwoRowsAndLanesShift()
+	{
+		FroggerGame game = (FroggerGame) Driver.play(5);
+		assertEquals(3, Driver.litCells(Driver.preview()));
+		Driver.tap(BrickGameActivity.leftButton);
+		Driver.tap(BrickGameActivity.downButton);
+		assertArrayEquals(new int[] { 3, 19 }, frog(game));
+		String before = lanes();
+		assertTrue(Driver.waitUntil(() -> !lanes().equals(before), 1500));
+
+		// Below a gap in the first lane that the next shift, to the left, keeps open.
+		boolean[][] hazards = (boolean[][]) Driver.field(game, "hazards");
+		int x = 0;
+		while (hazards[x][17] || hazards[x + 1][17])
+			x++;
+		for (int at = 3; at < x; at++)
+			Driver.tap(BrickGameActivity.rightButton);
+		for (int at = 3; at > x; at--)
+			Driver.tap(BrickGameActivity.leftButton);
+		Driver.tap(BrickGameActivity.rotateButton);
+		assertArrayEquals(new int[] { x, 17 }, frog(game));
+		assertEquals(3, GameScreen.lives);
+	}
+
+	@Test
+	public void aCarCostsALife()
+	{
+		FroggerGame game = pausedGame();
+		((boolean[][]) Driver.field(game, "hazards"))[4][17] = true;
+		game.onUpPressed();
+		assertEquals(2, GameScreen.lives);
+		assertNotSame(game, BrickGameActivity.currentGame);
+		assertEquals(2, Driver.litCells(Driver.preview()));
+	}
+
+	@Test
+	public void reachingHomeScoresAndTheFifthGivesABonusAndTheNextSpeed()
+	{
+		FroggerGame game = pausedGame();
+		frog(game)[1] = 9;
+		((boolean[][]) Driver.field(game, "hazards"))[4][9] = false;
+		game.onUpPressed();
+		assertArrayEquals(new int[] { 4, 19 }, frog(game));
+		BrickGameActivity.refreshScores();
+		assertEquals("000300", Driver.text(BrickGameActivity.scoreView));
+
+		Driver.set(game, "homesFilled", 4);
+		frog(game)[0] = 2;
+		frog(game)[1] = 9;
+		game.onUpPressed();
+		BrickGameActivity.refreshScores();
+		assertEquals("001100", Driver.text(BrickGameActivity.scoreView));
+		assertNotSame(game, BrickGameActivity.currentGame);
+		assertEquals(1, BrickGameActivity.currentGame.speed);
+	}
+}
