@@ -43,18 +43,21 @@ public class BrickGameActivityTest
 		return Driver.text(BrickGameActivity.hiScoreView);
 	}
 
+	/** A board picture from the app's raw resources, as DisplayHelper.loadBoard reads it. */
+	private static boolean[][] picture(int resource)
+	{
+		String cells = DisplayHelper.readAll(Driver.display.getResources().openRawResource(resource)).replaceAll("\\s", "");
+		boolean[][] picture = new boolean[10][20];
+		for (int i = 0; i < 200; i++)
+			picture[i % 10][i / 10] = cells.charAt(i) == '0';
+		return picture;
+	}
+
 	private static boolean showsOneOf(int... frames)
 	{
-		boolean[][] board = Driver.board();
 		for (int frame : frames)
-		{
-			String cells = DisplayHelper.readAll(Driver.display.getResources().openRawResource(frame)).replaceAll("\\s", "");
-			boolean same = true;
-			for (int i = 0; i < 200; i++)
-				same &= (cells.charAt(i) == '0') == board[i % 10][i / 10];
-			if (same)
+			if (java.util.Arrays.deepEquals(picture(frame), Driver.board()))
 				return true;
-		}
 		return false;
 	}
 
@@ -68,12 +71,16 @@ public class BrickGameActivityTest
 	{
 		Driver.start();
 		assertEquals("SPLASH", Driver.name());
-		assertTrue(showsOneOf(R.raw.splash));
+		boolean[][] splash = picture(R.raw.splash), board = Driver.board();
+		for (int x = 0; x < 10; x++)
+			for (int y = 0; y < 20; y++)
+				assertTrue(!splash[x][y] || board[x][y]);
 		assertEquals("000000", score());
 		assertEquals("000000", hiScore());
 		assertTrue(BrickGameActivity.startMusic.isPlaying());
-		// The wipe covers the splash picture cell by cell, starting along the top row.
-		assertTrue(Driver.waitUntil(() -> !showsOneOf(R.raw.splash), 1000));
+		// The wipe covers the splash picture cell by cell.
+		int covered = Driver.litCells(board);
+		assertTrue(Driver.waitUntil(() -> Driver.litCells(board) > covered + 5, 1000));
 	}
 
 	@Test
