@@ -6,34 +6,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class ArkanoidGameTest
+public class ArkanoidGameTest extends StartedApp
 {
 	@Before
-	public void setUp()
+	public void setLives()
 	{
-		Driver.start();
 		Driver.set(ArkanoidGame.class, "lives", 3);
 	}
 
-	@After
-	public void tearDown()
-	{
-		Driver.stop();
-	}
-
-	/** A launched game whose tick timer is held by the pause. */
+	/** A paused game with its ball launched. */
 	private static ArkanoidGame pausedGame()
 	{
-		BrickGameActivity.startGame("ARKANOID", 0, 0);
-		ArkanoidGame game = (ArkanoidGame) BrickGameActivity.currentGame;
-		BrickGameActivity.exitRequested = true;
+		ArkanoidGame game = (ArkanoidGame) Driver.paused("ARKANOID", 0);
 		game.onActionPressed();
 		return game;
 	}

@@ -16,23 +16,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ImageButton;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-@RunWith(RobolectricTestRunner.class)
-public class BrickGameActivityTest
+public class BrickGameActivityTest extends StartedApp
 {
-	@After
-	public void tearDown()
-	{
-		Driver.stop();
-	}
-
 	private static String score()
 	{
 		return Driver.text(BrickGameActivity.scoreView);
@@ -69,7 +59,6 @@ public class BrickGameActivityTest
 	@Test
 	public void startShowsSplashAndZeroScores()
 	{
-		Driver.start();
 		assertEquals("SPLASH", Driver.name());
 		boolean[][] splash = picture(R.raw.splash), board = Driver.board();
 		for (int x = 0; x < 10; x++)
@@ -86,7 +75,6 @@ public class BrickGameActivityTest
 	@Test
 	public void anyPadRotateOrStartKeyLeavesTheSplash()
 	{
-		Driver.start();
 		for (ImageButton key : new ImageButton[] { BrickGameActivity.leftButton, BrickGameActivity.rightButton, BrickGameActivity.upButton,
 				BrickGameActivity.downButton, BrickGameActivity.rotateButton, BrickGameActivity.pauseButton })
 		{
@@ -100,7 +88,6 @@ public class BrickGameActivityTest
 	@Test
 	public void chooserCyclesGamesWrapsLevelAndSpeedAndLaunches()
 	{
-		Driver.start();
 		BrickGameActivity.prefs.edit().putInt("RACING", 1200).commit();
 		GameChooser.selectedGame = 5;
 		Driver.tap(BrickGameActivity.leftButton);
@@ -130,7 +117,6 @@ public class BrickGameActivityTest
 	@Test
 	public void gameOverZeroesScoreFillsBoardAndReturnsToChooser()
 	{
-		Driver.start();
 		Driver.play(1);
 		BrickGameActivity.addScore(500);
 		BrickGameActivity.gameOver();
@@ -148,7 +134,6 @@ public class BrickGameActivityTest
 	@Test
 	public void scoresShowSixDigitsAndBestsAreStoredPerGame()
 	{
-		Driver.start();
 		String[] names = { "TETRIS", "RACING", "SNAKE", "ARKANOID", "FROGGER" };
 		for (int game = 1; game <= 5; game++)
 		{
@@ -177,7 +162,6 @@ public class BrickGameActivityTest
 	@Test
 	public void startPausesAndResumesAGame()
 	{
-		Driver.start();
 		GameScreen game = Driver.play(1);
 		Driver.tap(BrickGameActivity.pauseButton);
 		assertTrue(BrickGameActivity.exitRequested);
@@ -193,7 +177,6 @@ public class BrickGameActivityTest
 	@Test
 	public void soundButtonTurnsSoundOffAndOnAndIsRemembered()
 	{
-		Driver.start();
 		Driver.tap(BrickGameActivity.soundButton);
 		assertFalse(BrickGameActivity.prefs.getBoolean("sound", true));
 		assertFalse(BrickGameActivity.startMusic.isPlaying());
@@ -207,7 +190,6 @@ public class BrickGameActivityTest
 	@Test
 	public void resetReturnsToSplashWithZeroScoreLevelAndSpeed()
 	{
-		Driver.start();
 		GameChooser.selectedGame = 1;
 		Driver.tap(BrickGameActivity.leftButton);
 		Driver.tap(BrickGameActivity.rightButton);
@@ -227,7 +209,7 @@ public class BrickGameActivityTest
 	@Test
 	public void backKeyAsksToExitRateResumesAndYesCloses()
 	{
-		BrickGameActivity activity = Driver.start();
+		BrickGameActivity activity = Driver.controller.get();
 		Driver.play(1);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -249,7 +231,6 @@ public class BrickGameActivityTest
 	@Test
 	public void leavingTheAppPausesTheGameAndStopsTheJingle()
 	{
-		Driver.start();
 		Driver.controller.pause();
 		assertFalse(BrickGameActivity.startMusic.isPlaying());
 		Driver.controller.resume();
@@ -284,7 +265,6 @@ public class BrickGameActivityTest
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void renderThreadDrawsBoardPreviewPauseAndNote() throws InterruptedException
 	{
-		Driver.start();
 		Driver.play(1);
 		Driver.tap(BrickGameActivity.pauseButton);
 		Bitmap frame = drawFrame();
@@ -317,7 +297,6 @@ public class BrickGameActivityTest
 	@Test
 	public void severalButtonsHeldAtOnceAndSlidingOffReleases()
 	{
-		Driver.start();
 		Driver.tap(BrickGameActivity.leftButton);
 		ImageButton left = BrickGameActivity.leftButton, right = BrickGameActivity.rightButton;
 		Driver.touch(left, MotionEvent.ACTION_DOWN);

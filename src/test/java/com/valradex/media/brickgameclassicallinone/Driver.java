@@ -78,6 +78,15 @@ final class Driver
 		release(v);
 	}
 
+	/** Starts a game whose timers the pause holds, so that the test alone moves it. */
+	static GameScreen paused(String game, int level)
+	{
+		BrickGameActivity.startGame(game, level, 0);
+		BrickGameActivity.exitRequested = true;
+		waitMs(20);
+		return BrickGameActivity.currentGame;
+	}
+
 	static void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idle();

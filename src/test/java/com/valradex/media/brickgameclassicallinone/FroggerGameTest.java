@@ -5,41 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class FroggerGameTest
+public class FroggerGameTest extends StartedApp
 {
-	@Before
-	public void setUp()
-	{
-		Driver.start();
-		GameScreen.lives = 3;
-	}
-
-	@After
-	public void tearDown()
-	{
-		Driver.stop();
-	}
-
 	private static int[] frog(FroggerGame game)
 	{
 		return (int[]) Driver.field(game, "frogPos");
 	}
 
-	/** A game whose lanes are held by the pause. */
 	private static FroggerGame pausedGame()
 	{
-		BrickGameActivity.startGame("FROGGER", 0, 0);
-		FroggerGame game = (FroggerGame) BrickGameActivity.currentGame;
-		BrickGameActivity.exitRequested = true;
-		Driver.waitMs(20);
-		return game;
+		return (FroggerGame) Driver.paused("FROGGER", 0);
 	}
 
 	private static String lanes()

@@ -5,28 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class RacingScreenTest
+public class RacingScreenTest extends StartedApp
 {
-	@Before
-	public void setUp()
-	{
-		Driver.start();
-		GameScreen.lives = 3;
-	}
-
-	@After
-	public void tearDown()
-	{
-		Driver.stop();
-	}
-
 	private static int ticks(RacingScreen game)
 	{
 		return (Integer) Driver.field(game, "tickCount");
@@ -43,13 +25,10 @@ public class RacingScreenTest
 		return lowest;
 	}
 
-	/** A racing game on an empty road whose timer is held by the pause. */
+	/** A paused racing game on an empty road. */
 	private static RacingScreen pausedRace()
 	{
-		BrickGameActivity.startGame("RACING", 0, 0);
-		RacingScreen game = (RacingScreen) BrickGameActivity.currentGame;
-		BrickGameActivity.exitRequested = true;
-		Driver.waitMs(20);
+		RacingScreen game = (RacingScreen) Driver.paused("RACING", 0);
 		Driver.set(game, "roadGrid", new boolean[10][20]);
 		return game;
 	}

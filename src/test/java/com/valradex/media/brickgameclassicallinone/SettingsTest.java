@@ -10,18 +10,14 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest
+public class SettingsTest extends StartedApp
 {
 	private static final String[] GAMES = { "TETRIS", "RACING", "SNAKE", "ARKANOID", "FROGGER" };
 	private BrickGameActivity activity;
@@ -29,13 +25,7 @@ public class SettingsTest
 	@Before
 	public void setUp()
 	{
-		activity = Driver.start();
-	}
-
-	@After
-	public void tearDown()
-	{
-		Driver.stop();
+		activity = Driver.controller.get();
 	}
 
 	/** Taps the settings entry at this position, as a finger on the list would. */

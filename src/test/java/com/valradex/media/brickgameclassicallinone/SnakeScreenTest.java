@@ -6,34 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SnakeScreenTest
+public class SnakeScreenTest extends StartedApp
 {
-	@Before
-	public void setUp()
-	{
-		Driver.start();
-		GameScreen.lives = 3;
-	}
-
-	@After
-	public void tearDown()
-	{
-		Driver.stop();
-	}
-
-	/** A started snake, head at (2, 0) moving right, whose timer is held by the pause. */
+	/** A paused snake, started, with its head at (2, 0) moving right. */
 	private static SnakeScreen pausedSnake()
 	{
-		BrickGameActivity.startGame("SNAKE", 0, 0);
-		SnakeScreen game = (SnakeScreen) BrickGameActivity.currentGame;
-		BrickGameActivity.exitRequested = true;
+		SnakeScreen game = (SnakeScreen) Driver.paused("SNAKE", 0);
 		game.moveRight();
 		return game;
 	}

@@ -3,28 +3,11 @@ package com.valradex.media.brickgameclassicallinone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class TetrisGameTest
+public class TetrisGameTest extends StartedApp
 {
 	private TetrisGame game;
-
-	@Before
-	public void setUp()
-	{
-		Driver.start();
-	}
-
-	@After
-	public void tearDown()
-	{
-		Driver.stop();
-	}
 
 	private TetrisGame.Tetromino piece()
 	{
@@ -36,12 +19,9 @@ public class TetrisGameTest
 		return (boolean[][]) Driver.field(game, "board");
 	}
 
-	/** A Tetris game whose fall timer is held by the pause, so the test moves it alone. */
 	private void pausedGame(int level)
 	{
-		BrickGameActivity.startGame("TETRIS", level, 0);
-		game = (TetrisGame) BrickGameActivity.currentGame;
-		BrickGameActivity.exitRequested = true;
+		game = (TetrisGame) Driver.paused("TETRIS", level);
 	}
 
 	@Test
