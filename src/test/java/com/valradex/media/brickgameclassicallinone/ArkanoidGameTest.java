@@ -30,12 +30,6 @@ public class ArkanoidGameTest extends StartedApp
 		return (int[]) Driver.field(game, "ballPos");
 	}
 
-	private static String score()
-	{
-		BrickGameActivity.refreshScores();
-		return Driver.text(BrickGameActivity.scoreView);
-	}
-
 	@Test
 	public void rotateLaunchesTheBallAndLeftRightMoveThePaddle()
 	{
@@ -67,13 +61,13 @@ public class ArkanoidGameTest extends StartedApp
 		game.stepGame();
 		assertFalse(bricks[2][8]);
 		assertArrayEquals(new int[] { 3, 10 }, ball(game));
-		assertEquals("000100", score());
+		assertEquals("000100", Driver.score());
 
 		for (boolean[] column : bricks)
 			java.util.Arrays.fill(column, false);
 		for (int i = 0; i < 11; i++)
 			game.stepGame();
-		assertEquals("001100", score());
+		assertEquals("001100", Driver.score());
 		assertNotSame(game, BrickGameActivity.currentGame);
 		assertEquals(1, BrickGameActivity.currentGame.speed);
 	}

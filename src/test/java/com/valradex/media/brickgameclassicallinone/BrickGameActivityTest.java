@@ -148,8 +148,7 @@ public class BrickGameActivityTest extends StartedApp
 		for (int value : new int[] { 0, 7, 123456 })
 		{
 			BrickGameActivity.setScore(value);
-			BrickGameActivity.refreshScores();
-			assertEquals(String.format("%06d", value), score());
+			assertEquals(String.format("%06d", value), Driver.score());
 		}
 
 		// The chooser shows the stored best of the game it previews.

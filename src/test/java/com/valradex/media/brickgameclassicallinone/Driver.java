@@ -152,6 +152,13 @@ final class Driver
 		return view.getText().toString();
 	}
 
+	/** The score as the app shows it once its texts are refreshed. */
+	static String score()
+	{
+		BrickGameActivity.refreshScores();
+		return text(BrickGameActivity.scoreView);
+	}
+
 	static String name()
 	{
 		return BrickGameActivity.currentGame.getStateName();

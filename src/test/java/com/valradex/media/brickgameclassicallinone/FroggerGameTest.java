@@ -72,15 +72,13 @@ public class FroggerGameTest extends StartedApp
 		((boolean[][]) Driver.field(game, "hazards"))[4][9] = false;
 		game.onUpPressed();
 		assertArrayEquals(new int[] { 4, 19 }, frog(game));
-		BrickGameActivity.refreshScores();
-		assertEquals("000300", Driver.text(BrickGameActivity.scoreView));
+		assertEquals("000300", Driver.score());
 
 		Driver.set(game, "homesFilled", 4);
 		frog(game)[0] = 2;
 		frog(game)[1] = 9;
 		game.onUpPressed();
-		BrickGameActivity.refreshScores();
-		assertEquals("001100", Driver.text(BrickGameActivity.scoreView));
+		assertEquals("001100", Driver.score());
 		assertNotSame(game, BrickGameActivity.currentGame);
 		assertEquals(1, BrickGameActivity.currentGame.speed);
 	}

@@ -74,8 +74,7 @@ public class RacingScreenTest extends StartedApp
 		Driver.set(game, "tickCount", 20);
 		game.step();
 		game.step();
-		BrickGameActivity.refreshScores();
-		assertEquals("000100", Driver.text(BrickGameActivity.scoreView));
+		assertEquals("000100", Driver.score());
 	}
 
 	@Test

@@ -47,8 +47,7 @@ public class SnakeScreenTest extends StartedApp
 		assertEquals(4, game.body.size());
 		assertArrayEquals(new int[] { 3, 0 }, game.body.get(0));
 		assertArrayEquals(new int[] { 0, 0 }, game.body.get(3));
-		BrickGameActivity.refreshScores();
-		assertEquals("000100", Driver.text(BrickGameActivity.scoreView));
+		assertEquals("000100", Driver.score());
 	}
 
 	@Test

@@ -81,8 +81,7 @@ public class TetrisGameTest extends StartedApp
 		}
 		board[0][17] = true;
 		game.clearLines();
-		BrickGameActivity.refreshScores();
-		assertEquals("000300", Driver.text(BrickGameActivity.scoreView));
+		assertEquals("000300", Driver.score());
 		assertTrue(Driver.waitUntil(() -> !board[5][18], 1500));
 		assertTrue(board[0][19]);
 		assertEquals(1, Driver.litCells(board) - 10);
@@ -144,8 +143,7 @@ public class TetrisGameTest extends StartedApp
 		for (int i = 0; i < 11; i++)
 			game.tick();
 		assertEquals(1, game.speed);
-		BrickGameActivity.refreshScores();
-		assertEquals("001000", Driver.text(BrickGameActivity.scoreView));
+		assertEquals("001000", Driver.score());
 	}
 
 	@Test
