@@ -546,7 +546,8 @@ public class TetrisGame extends GameScreen {
             boolean rotationIsPossible = true;
             // A cell past the right edge shifts every cell of the new shape one column left, and a
             // cell past the left edge shifts it right. The shift is kept in the shape offsets,
-            // while column itself is unchanged.
+            // while column itself is unchanged. The cells are tested against the board only after
+            // every shift.
             for (int i = 1; i < 5; i++) {
                 // if rotation would go off the right side of the screen
                 if ((newShape[1][i] + this.column) > (columns - 1)) {
@@ -561,13 +562,14 @@ public class TetrisGame extends GameScreen {
                         newShape[1][j]++;
                     }
                 }
-
-                // Cells above the board are not tested. The 10 and 20 limits keep the board lookup
-                // inside a 10-column, 20-row field.
+            }
+            for (int i = 1; i < 5; i++) {
+                // Cells above the board are not tested. A cell on the floor row or below it blocks
+                // the rotation, as a filled cell does.
                 if (newShape[2][i] + this.row >= 0 &&
-                        ((newShape[1][i] + this.column) < 10) &&
-                        (newShape[2][i] + this.row) < 20 &&
-                        board[newShape[1][i] + this.column][newShape[2][i] + this.row]) {
+                        ((newShape[1][i] + this.column) < columns) &&
+                        ((newShape[2][i] + this.row) > rows ||
+                        board[newShape[1][i] + this.column][newShape[2][i] + this.row])) {
                     rotationIsPossible = false;
                 }
             }
@@ -1095,7 +1097,7 @@ public class TetrisGame extends GameScreen {
     }
 
     // handles everything for TETRIS for a single action
-    public void tick() {
+    public synchronized void tick() {
 
         // check to see if the game is over
         if (isGameOver() || gameOver) {

@@ -110,6 +110,27 @@ public class TetrisGameTest extends StartedApp
 	}
 
 	@Test
+	public void rotationIsRefusedPastTheFloorAndOntoAFilledCell()
+	{
+		pausedGame(0);
+		Driver.set(game, "nextPiece", 6);
+		TetrisGame.Tetromino bar = game.new Tetromino();
+		while (bar.rotation % 2 == 0)
+			bar.rotate(true);
+		// Lying on the bottom row: upright, it would reach two rows below it.
+		bar.row = 18;
+		bar.rotate(true);
+		assertEquals(1, bar.rotation % 2);
+		// Upright at the right wall: lying down, it is shifted onto columns 6 to 9 of row 6.
+		bar.row = 5;
+		bar.rotate(true);
+		bar.column = 8;
+		board()[6][6] = true;
+		bar.rotate(true);
+		assertEquals(0, bar.rotation % 2);
+	}
+
+	@Test
 	public void aPieceLocksWhereItRestsOnTheFloorOrGarbage()
 	{
 		for (int level : new int[] { 0, 3 })
