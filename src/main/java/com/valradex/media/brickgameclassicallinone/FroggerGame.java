@@ -20,7 +20,7 @@ public class FroggerGame extends GameScreen {
 	private boolean[][] hazards;
 	private int[] frogPos;
 	private Timer moveTimer;
-	private static Timer frameTimer;
+	private Timer frameTimer;
 	private boolean blinkOn;
 
 	public FroggerGame(int width, int height, int level, int speed) {
@@ -97,7 +97,7 @@ public class FroggerGame extends GameScreen {
 	}
 
 	@Override
-	public void onLeftPressed() {
+	public synchronized void onLeftPressed() {
 		// Each move clears the frog, moves it, tests the new cell and handles home. It then
 		// redraws the frog, possibly at the start cell after reaching home.
 		board[frogPos[0]][frogPos[1]] = false;
@@ -110,7 +110,7 @@ public class FroggerGame extends GameScreen {
 	}
 
 	@Override
-	public void onRightPressed() {
+	public synchronized void onRightPressed() {
 		board[frogPos[0]][frogPos[1]] = false;
 		if (frogPos[0] != 9) {
 			frogPos[0] += 1;
@@ -121,10 +121,10 @@ public class FroggerGame extends GameScreen {
 	}
 
 	@Override
-	public void onUpPressed() {
+	public synchronized void onUpPressed() {
 		board[frogPos[0]][frogPos[1]] = false;
-		// Reaching row 7 always triggers checkHome, which sends the frog back to row 19 before
-		// another up move.
+		// Reaching row 7 without a collision triggers checkHome, which sends the frog back to row
+		// 19 before another up move.
 		frogPos[1] -= 2;
 		checkCollision();
 		checkHome();
@@ -132,7 +132,7 @@ public class FroggerGame extends GameScreen {
 	}
 
 	@Override
-	public void onDownPressed() {
+	public synchronized void onDownPressed() {
 		board[frogPos[0]][frogPos[1]] = false;
 		if (frogPos[1] != 19) {
 			frogPos[1] += 2;
@@ -152,7 +152,7 @@ public class FroggerGame extends GameScreen {
 		BrickGameActivity.toggleExitRequested();
 	}
 
-	public void stepFrame() {
+	public synchronized void stepFrame() {
 		// The frog is lifted off board first, so shiftLanes does not rotate it along with a lane.
 		board[frogPos[0]][frogPos[1]] = false;
 		// This tests hazards from the previous shift. A car moved onto the frog by this shift is
@@ -262,7 +262,8 @@ public class FroggerGame extends GameScreen {
 	}
 
 	public void checkHome() {
-		if (frogPos[1] == 7) {
+		// A frog that a filled home has just cost a life scores nothing.
+		if (frogPos[1] == 7 && !gameOver) {
 			BrickGameActivity.playSound(8, true);
 			BrickGameActivity.addScore(300);
 			board[frogPos[0]][frogPos[1]] = true;
@@ -303,22 +304,26 @@ public class FroggerGame extends GameScreen {
 
 		@Override
 		public void run() {
-			if (BrickGameActivity.currentGame == null) {
-				frameTimer.cancel();
-				frameTimer.purge();
-			} else if (BrickGameActivity.currentGame.getName() == "FROGGER"
-					&& !gameOver) {
-				if (!blinkOn && frogPos[0] != 7) {
-					board[frogPos[0]][frogPos[1]] = false;
-					blinkOn = true;
+			// Holds the game's lock, as the moves and stepFrame do, so the frog cell is never
+			// written while they move the frog or shift the lanes. startGame nulls currentGame
+			// while this game is built, so null only waits, as in LaneTask.
+			synchronized (FroggerGame.this) {
+				if (BrickGameActivity.currentGame == null) {
+					return;
+				} else if (BrickGameActivity.currentGame.getName() == "FROGGER"
+						&& !gameOver) {
+					if (!blinkOn && frogPos[1] != 7) {
+						board[frogPos[0]][frogPos[1]] = false;
+						blinkOn = true;
+					} else {
+						board[frogPos[0]][frogPos[1]] = true;
+						blinkOn = false;
+					}
+					DisplayHelper.setBoard(board);
 				} else {
-					board[frogPos[0]][frogPos[1]] = true;
-					blinkOn = false;
+					frameTimer.cancel();
+					frameTimer.purge();
 				}
-				DisplayHelper.setBoard(board);
-			} else {
-				frameTimer.cancel();
-				frameTimer.purge();
 			}
 		}
 	}

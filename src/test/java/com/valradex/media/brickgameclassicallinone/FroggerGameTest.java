@@ -54,7 +54,7 @@ public class FroggerGameTest extends StartedApp
 	}
 
 	@Test
-	public void aCarCostsALife()
+	public void aCarOrAFilledHomeCostsALife()
 	{
 		FroggerGame game = pausedGame();
 		((boolean[][]) Driver.field(game, "hazards"))[4][17] = true;
@@ -62,6 +62,16 @@ public class FroggerGameTest extends StartedApp
 		assertEquals(2, GameScreen.lives);
 		assertNotSame(game, BrickGameActivity.currentGame);
 		assertEquals(2, Driver.litCells(Driver.preview()));
+
+		// A filled home is a hazard too, and scores nothing.
+		game = (FroggerGame) BrickGameActivity.currentGame;
+		boolean[][] hazards = (boolean[][]) Driver.field(game, "hazards");
+		hazards[4][7] = true;
+		hazards[4][9] = false;
+		frog(game)[1] = 9;
+		game.onUpPressed();
+		assertEquals(1, GameScreen.lives);
+		assertEquals("000000", Driver.score());
 	}
 
 	@Test
