@@ -216,9 +216,10 @@ public class ArkanoidGame extends GameScreen {
 
 	/**
 	 * One game tick. updating is set while a step runs, so both timer tasks skip stepGame instead
-	 * of starting an overlapping step.
+	 * of starting an overlapping step; the lock keeps a step that passed the flag check together
+	 * with another, or with a redraw on another thread, from overlapping it.
 	 */
-	public void stepGame() {
+	public synchronized void stepGame() {
 		if (isLost()) {
 			lives--;
 			gameOver = true;
@@ -371,7 +372,7 @@ public class ArkanoidGame extends GameScreen {
 	}
 
 	@Override
-	public void redrawBoard() {
+	public synchronized void redrawBoard() {
 
 		for (int i = 0; i < boardWidth; i++)
 			for (int j = 0; j < boardHeight; j++)
