@@ -51,12 +51,12 @@ public class MultitouchActivity extends Activity implements View.OnTouchListener
 				final int[] location = { 0, 0 };
 				cur.getLocationOnScreen(location);
 
-				// Right and bottom edges come from the screen location, left and top from getLeft
-				// and getTop. All comparisons are inclusive.
+				// All four edges come from the screen location, as x and y are screen coordinates.
+				// All comparisons are inclusive.
 				final boolean hitY = location[1] + cur.getHeight() >= y;
 				final boolean hitX = location[0] + cur.getWidth() >= x
-						& cur.getLeft() <= x;
-				if ((cur.getTop() <= y & hitY & hitX & cur.isShown())
+						& location[0] <= x;
+				if ((location[1] <= y & hitY & hitX & cur.isShown())
 						|| (cur instanceof FrameLayout)) {
 					ret.add(cur);
 					slow.addAll(getChildViews(cur));
@@ -103,8 +103,8 @@ public class MultitouchActivity extends Activity implements View.OnTouchListener
 
 				final boolean hitY = location[1] + cur.getHeight() >= y;
 				final boolean hitX = location[0] + cur.getWidth() >= x
-						& cur.getLeft() <= x;
-				if ((cur.getTop() <= y & hitY & hitX & cur.isShown())
+						& location[0] <= x;
+				if ((location[1] <= y & hitY & hitX & cur.isShown())
 						|| (cur instanceof FrameLayout)) {
 					// The last hit view is the topmost one
 					v = cur;
