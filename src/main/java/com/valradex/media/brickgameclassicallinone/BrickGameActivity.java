@@ -275,7 +275,7 @@ public class BrickGameActivity extends MultitouchActivity
 					break;
 			case 1: hiScoreView.setText("00000"+hiScore);
 					break;
-			case 7: scoreView.setText("999900");
+			case 7: hiScoreView.setText("999900");
 					break;
 			default: hiScoreView.setText("000000");
 		}
@@ -608,7 +608,8 @@ public class BrickGameActivity extends MultitouchActivity
 	//UTILITY
 	private static int digitCount(int x) 
 	{
-		int digit=1;
+		// A number of a million or more is below none of 10^0..10^6 and counts as 7 digits.
+		int digit=7;
 		for(int i=0;i<7;i++)
 			if(x<Math.pow(10,i))
 			{
@@ -722,6 +723,7 @@ public class BrickGameActivity extends MultitouchActivity
 		if(bannerAd!=null)
 			bannerAd.c();
 		
+		soundPool.release();
 		super.onDestroy();
 	}
 

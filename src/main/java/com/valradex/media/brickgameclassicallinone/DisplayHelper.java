@@ -154,7 +154,7 @@ public class DisplayHelper extends SurfaceView implements
 			RelativeLayout.LayoutParams levelParams = new RelativeLayout.LayoutParams(
 					BrickGameActivity.screenWidth, BrickGameActivity.screenHeight);
 			levelParams.leftMargin = originX + cellGap * 13;
-			levelParams.topMargin =  originY + cellGap * 12;
+			levelParams.topMargin =  originY + (int) (14.5 * cellGap);
 			BrickGameActivity.levelView.setLayoutParams(levelParams);
 		}
 
@@ -298,12 +298,15 @@ public class DisplayHelper extends SurfaceView implements
 	// -------------- Miscellaneous and Helper methods -----------------
 	public static String readAll(InputStream stream) {
 		String s = "";
+		Scanner scanner = new Scanner(stream);
 		try {
 			// The "\\A" delimiter makes next() return the whole stream as one token. An empty
 			// stream throws NoSuchElementException, and "" is returned.
-			s = new Scanner(stream).useDelimiter("\\A").next();
+			s = scanner.useDelimiter("\\A").next();
 		} catch (NoSuchElementException e) {
 		}
+		// Closing the scanner closes the stream as well.
+		scanner.close();
 		return s;
 	}
 

@@ -101,13 +101,13 @@ public class RacingScreen extends GameScreen {
     }
 
     @Override
-    public void moveLeft() {
+    public synchronized void moveLeft() {
         if(this.lane-1>=0&&!this.isCrashed()) this.lane--;
         this.redraw();
     }
 
     @Override
-    public void moveRight() {
+    public synchronized void moveRight() {
         // Lanes run from 0 to 2. Moves are refused after a crash, but the board is still redrawn.
         if(this.lane+1<=2&&!this.isCrashed()) this.lane++;
         this.redraw();
@@ -139,7 +139,7 @@ public class RacingScreen extends GameScreen {
         BrickGameActivity.toggleExitRequested();
     }
 
-    public void step(){
+    public synchronized void step(){
         // After a crash the same stage and speed restart while lives remain. At zero, lives are
         // reset to 3 before game over.
         if (this.isCrashed()) {
@@ -249,7 +249,7 @@ public class RacingScreen extends GameScreen {
     }
 
     @Override
-    public void redraw() {
+    public synchronized void redraw() {
         for(int column=0;column<this.cols;column++){
             for(int row=0;row<this.rows;row++){
                 this.frameGrid[column][row]=this.roadGrid[column][row];

@@ -64,7 +64,7 @@ public class Settings extends PreferenceActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.app_name).setMessage(R.string.sure)
 					.setPositiveButton(R.string.yes, new ConfirmResetListener())
-					.setNegativeButton(R.string.rate, new CancelListener())
+					.setNegativeButton(android.R.string.cancel, new CancelListener())
 					.setCancelable(true);
 			dialog = builder.create();
 			break;
@@ -131,7 +131,7 @@ public class Settings extends PreferenceActivity {
 			// commit writes synchronously, so the scores are stored before the toast appears.
 			editor.commit();
 
-			Toast.makeText(getBaseContext(), R.string.reset_hiscores_done, 100).show();
+			Toast.makeText(getBaseContext(), R.string.reset_hiscores_done, Toast.LENGTH_SHORT).show();
 		}
 	}
 

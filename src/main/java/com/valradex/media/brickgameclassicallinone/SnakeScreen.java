@@ -153,7 +153,7 @@ public class SnakeScreen extends GameScreen {
     }
 
     @Override
-    public void moveLeft() {
+    public synchronized void moveLeft() {
         // The first key only starts the game and does not turn.
         if(!started) started=true;
         else{
@@ -169,7 +169,7 @@ public class SnakeScreen extends GameScreen {
     }
 
     @Override
-    public void moveRight() {
+    public synchronized void moveRight() {
         if(!started) started=true;
         else{
             if (this.dx != -1&&this.dx != 1) {
@@ -182,7 +182,7 @@ public class SnakeScreen extends GameScreen {
     }
 
     @Override
-    public void moveUp() {
+    public synchronized void moveUp() {
         if(!started) started=true;
         else{
             if (this.dy != 1&&this.dy != -1) {
@@ -195,7 +195,7 @@ public class SnakeScreen extends GameScreen {
     }
 
     @Override
-    public void moveDown() {
+    public synchronized void moveDown() {
         if(!started) started=true;
         else{
             if (this.dy != -1&&this.dy != 1) {
@@ -227,7 +227,7 @@ public class SnakeScreen extends GameScreen {
         BrickGameActivity.toggleExitRequested();
     }
 
-    public void step(){
+    public synchronized void step(){
         if(this.isCrashed()){
             this.lives--;
             this.finished=true;

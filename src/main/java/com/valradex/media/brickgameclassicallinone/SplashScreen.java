@@ -124,8 +124,6 @@ public class SplashScreen extends GameScreen {
 
     //线程超时的处理方行
     public void step(){
-        this.steps++;
-
         // After every cell has been covered the image is reloaded and the spiral restarts from the
         // top-left. For example, this happens after 200 steps on a 10 by 20 board.
         if(this.steps == this.cols*this.rows){
@@ -143,6 +141,7 @@ public class SplashScreen extends GameScreen {
         }
 
         DisplayHelper.setCell(this.x,this.y);
+        this.steps++;
 
         // Each corner turns clockwise and pulls in the edge just passed, keeping the next lap
         // inside the covered ring.
