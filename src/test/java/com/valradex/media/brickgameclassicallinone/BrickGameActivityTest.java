@@ -123,7 +123,7 @@ public class BrickGameActivityTest extends StartedApp
 		Driver.idle();
 		assertEquals("GAMEOVER", Driver.name());
 		assertTrue(Driver.waitUntil(() -> Driver.board()[9][0] && Driver.board()[9][19], 1500));
-		assertTrue(Driver.waitUntil(() -> Driver.name().equals("CHOOSE"), 4000));
+		assertTrue(Driver.waitUntil(() -> "CHOOSE".equals(Driver.name()), 4000));
 		assertTrue(Driver.waitUntil(() -> score().equals("000000"), 1500));
 
 		BrickGameActivity.gameOver();

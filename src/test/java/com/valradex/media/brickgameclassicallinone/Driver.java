@@ -159,9 +159,11 @@ final class Driver
 		return text(BrickGameActivity.scoreView);
 	}
 
+	/** The current screen's name, or null while a timer thread is replacing the screen. */
 	static String name()
 	{
-		return BrickGameActivity.currentGame.getStateName();
+		GameScreen screen = BrickGameActivity.currentGame;
+		return screen == null ? null : screen.getStateName();
 	}
 
 	/** Reads a field of an object, or a static one of a class. */
