@@ -87,14 +87,21 @@ public class TetrisGameTest extends StartedApp
 		assertEquals(1, Driver.litCells(board) - 10);
 	}
 
-	@Test
-	public void rotationNearAWallKeepsThePieceOnTheBoard()
+	/** A bar in a paused game, upright for parity 0 and lying for parity 1. */
+	private TetrisGame.Tetromino bar(int parity)
 	{
 		pausedGame(0);
 		Driver.set(game, "nextPiece", 6);
 		TetrisGame.Tetromino bar = game.new Tetromino();
-		while (bar.rotation % 2 == 1)
+		while (bar.rotation % 2 != parity)
 			bar.rotate(true);
+		return bar;
+	}
+
+	@Test
+	public void rotationNearAWallKeepsThePieceOnTheBoard()
+	{
+		TetrisGame.Tetromino bar = bar(0);
 		for (int column : new int[] { 8, -1 })
 		{
 			bar.column = column;
@@ -112,11 +119,7 @@ public class TetrisGameTest extends StartedApp
 	@Test
 	public void rotationIsRefusedPastTheFloorAndOntoAFilledCell()
 	{
-		pausedGame(0);
-		Driver.set(game, "nextPiece", 6);
-		TetrisGame.Tetromino bar = game.new Tetromino();
-		while (bar.rotation % 2 == 0)
-			bar.rotate(true);
+		TetrisGame.Tetromino bar = bar(1);
 		// Lying on the bottom row: upright, it would reach two rows below it.
 		bar.row = 18;
 		bar.rotate(true);
