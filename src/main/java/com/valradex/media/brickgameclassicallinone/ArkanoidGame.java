@@ -110,12 +110,12 @@ public class ArkanoidGame extends GameScreen {
 	 */
 	private void advanceBall() {
 		// right after bouncing off the paddle, a held arrow key steers the ball
-		if (BrickGameActivity.soundMuted && ballPos[1] == 18 && ballPos[0] > 0
+		if (BrickGameActivity.leftHeld && ballPos[1] == 18 && ballPos[0] > 0
 				&& canMove && brickHit) {
 			ballPos[0] -= 1;
 			ballDx = -1;
 			canMove = false;
-		} else if (BrickGameActivity.gameRunning && ballPos[1] == 18
+		} else if (BrickGameActivity.rightHeld && ballPos[1] == 18
 				&& ballPos[0] < 9 && canMove && brickHit) {
 			ballPos[0] += 1;
 			ballDx = 1;
@@ -140,7 +140,7 @@ public class ArkanoidGame extends GameScreen {
 		}
 		redrawBoard();
 
-		if (BrickGameActivity.soundMuted) {
+		if (BrickGameActivity.leftHeld) {
 			PaddleLeftTask task = new PaddleLeftTask();
 			if (moveTimer != null) {
 				moveTimer.cancel();
@@ -161,7 +161,7 @@ public class ArkanoidGame extends GameScreen {
 		}
 		redrawBoard();
 
-		if (BrickGameActivity.gameRunning) {
+		if (BrickGameActivity.rightHeld) {
 			PaddleRightTask task = new PaddleRightTask();
 			if (moveTimer != null) {
 				moveTimer.cancel();
@@ -192,7 +192,7 @@ public class ArkanoidGame extends GameScreen {
 
 		// While the flag is set, an extra task steps the ball every 100 ms on top of the tick
 		// timer. Otherwise any running moveTimer task is cancelled, including a paddle repeat.
-		if (BrickGameActivity.exitDialogShown) {
+		if (BrickGameActivity.rotateHeld) {
 			BallStepTask task = new BallStepTask();
 			if (moveTimer != null) {
 				moveTimer.cancel();
@@ -395,7 +395,7 @@ public class ArkanoidGame extends GameScreen {
 
 		@Override
 		public void run() {
-			if (BrickGameActivity.exitDialogShown && !gameOver) {
+			if (BrickGameActivity.rotateHeld && !gameOver) {
 				if (!updating) {
 					stepGame();
 				}
@@ -414,7 +414,7 @@ public class ArkanoidGame extends GameScreen {
 
 		@Override
 		public void run() {
-			if (BrickGameActivity.gameRunning && !gameOver) {
+			if (BrickGameActivity.rightHeld && !gameOver) {
 				if (paddleX < (boardWidth - 4)) {
 					paddleX++;
 					redrawBoard();
@@ -430,7 +430,7 @@ public class ArkanoidGame extends GameScreen {
 
 		@Override
 		public void run() {
-			if (BrickGameActivity.soundMuted && !gameOver) {
+			if (BrickGameActivity.leftHeld && !gameOver) {
 				if (paddleX > 0) {
 					paddleX--;
 					redrawBoard();

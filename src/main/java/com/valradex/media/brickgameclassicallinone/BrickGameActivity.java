@@ -53,12 +53,12 @@ public class BrickGameActivity extends MultitouchActivity
 	static ImageButton pauseButton;
 	static ImageButton resetButton;
 	static ImageButton soundButton;
-	static boolean gameRunning;
-	static boolean exitDialogShown;
+	static boolean rightHeld;
+	static boolean rotateHeld;
 	static MediaPlayer startMusic;
 	static MediaPlayer silenceMusic;
-	static boolean musicPaused;
-	static boolean soundMuted;
+	static boolean downHeld;
+	static boolean leftHeld;
 	static boolean soundsLoaded = false;
 	
 	static int screenHeight;
@@ -71,7 +71,7 @@ public class BrickGameActivity extends MultitouchActivity
 	static TextView speedView;
 	static TextView levelView;
 	
-	static boolean levelUp;
+	static boolean upHeld;
 	public static SharedPreferences prefs;
 	static boolean interstitialPending;
 	static InterstitialAd interstitialAd;

@@ -156,25 +156,25 @@ public class MultitouchActivity extends Activity implements View.OnTouchListener
 			// The game action fires once per press. It is skipped when there is no game or exit is
 			// requested. The flags set here are overwritten by the map-based block below.
 			if (newView == BrickGameActivity.rotateButton) {
-				BrickGameActivity.exitDialogShown = true;
+				BrickGameActivity.rotateHeld = true;
 				if (BrickGameActivity.currentGame != null && !BrickGameActivity.exitRequested)
 					BrickGameActivity.currentGame.rotatePiece();
 				BrickGameActivity.playSound(2, true);
 				
 			} else if (newView == BrickGameActivity.leftButton) {
-				BrickGameActivity.soundMuted = true;
+				BrickGameActivity.leftHeld = true;
 				if (BrickGameActivity.currentGame != null && !BrickGameActivity.exitRequested)
 					BrickGameActivity.currentGame.startMoveLeft();
 				BrickGameActivity.playSound(2, true);
 				
 			} else if (newView == BrickGameActivity.rightButton) {
-				BrickGameActivity.gameRunning = true;
+				BrickGameActivity.rightHeld = true;
 				if (BrickGameActivity.currentGame != null && !BrickGameActivity.exitRequested)
 					BrickGameActivity.currentGame.startMoveRight();
 				BrickGameActivity.playSound(2, true);
 				
 			} else if (newView == BrickGameActivity.upButton) {
-				BrickGameActivity.levelUp = true;
+				BrickGameActivity.upHeld = true;
 				if (BrickGameActivity.currentGame != null && !BrickGameActivity.exitRequested) {
 					Log.e("MultitouchActivity", "BrickGameActivity.mGame.up() duoc goi");
 					BrickGameActivity.currentGame.stopInput();
@@ -182,7 +182,7 @@ public class MultitouchActivity extends Activity implements View.OnTouchListener
 				BrickGameActivity.playSound(2, true);
 				
 			} else if (newView == BrickGameActivity.downButton) {
-				BrickGameActivity.musicPaused = true;
+				BrickGameActivity.downHeld = true;
 				if (BrickGameActivity.currentGame != null && !BrickGameActivity.exitRequested)
 					BrickGameActivity.currentGame.startSoftDrop();
 				BrickGameActivity.playSound(2, true);
@@ -214,40 +214,40 @@ public class MultitouchActivity extends Activity implements View.OnTouchListener
 		// holds it.
 		if (pointerViews.containsValue(BrickGameActivity.rotateButton)) {
 			BrickGameActivity.rotateButton.setImageResource(R.drawable.rotatebutton_up);
-			BrickGameActivity.exitDialogShown = true;
+			BrickGameActivity.rotateHeld = true;
 		} else {
 			BrickGameActivity.rotateButton.setImageResource(R.drawable.rotatebutton);
-			BrickGameActivity.exitDialogShown = false;
+			BrickGameActivity.rotateHeld = false;
 		}
 
 		if (pointerViews.containsValue(BrickGameActivity.leftButton)) {
 			BrickGameActivity.leftButton.setImageResource(R.drawable.leftbutton_up);
-			BrickGameActivity.soundMuted = true;
+			BrickGameActivity.leftHeld = true;
 		} else {
 			BrickGameActivity.leftButton.setImageResource(R.drawable.leftbutton);
-			BrickGameActivity.soundMuted = false;
+			BrickGameActivity.leftHeld = false;
 		}
 
 		if (pointerViews.containsValue(BrickGameActivity.rightButton)) {
 			BrickGameActivity.rightButton.setImageResource(R.drawable.rightbutton_up);
-			BrickGameActivity.gameRunning = true;
+			BrickGameActivity.rightHeld = true;
 		} else {
 			BrickGameActivity.rightButton.setImageResource(R.drawable.rightbutton);
-			BrickGameActivity.gameRunning = false;
+			BrickGameActivity.rightHeld = false;
 		}
 		if (pointerViews.containsValue(BrickGameActivity.upButton)) {
 			BrickGameActivity.upButton.setImageResource(R.drawable.button_up);
-			BrickGameActivity.levelUp = true;
+			BrickGameActivity.upHeld = true;
 		} else {
 			BrickGameActivity.upButton.setImageResource(R.drawable.button);
-			BrickGameActivity.levelUp = false;
+			BrickGameActivity.upHeld = false;
 		}
 		if (pointerViews.containsValue(BrickGameActivity.downButton)) {
 			BrickGameActivity.downButton.setImageResource(R.drawable.downbutton_up);
-			BrickGameActivity.musicPaused = true;
+			BrickGameActivity.downHeld = true;
 		} else {
 			BrickGameActivity.downButton.setImageResource(R.drawable.downbutton);
-			BrickGameActivity.musicPaused = false;
+			BrickGameActivity.downHeld = false;
 		}
 
 		// Consuming every event keeps MOVE and UP events coming to this listener.

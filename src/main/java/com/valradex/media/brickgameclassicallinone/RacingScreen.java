@@ -17,8 +17,7 @@ public class RacingScreen extends GameScreen {
     private int tickCount;
     private Timer timer;
     /**
-     * Static, so every racing screen shares it. onResume replaces it each time the exit dialog is
-     * shown.
+     * Static, so every racing screen shares it. onResume replaces it on each rotate press.
      */
     private static Timer sharedTimer;
     public boolean finished;
@@ -38,12 +37,12 @@ public class RacingScreen extends GameScreen {
     }
 
     /**
-     * Keeps the game moving every 100 ms while the exit dialog is shown. It cancels itself once
-     * the dialog is gone or the round is finished.
+     * Keeps the game moving every 100 ms while rotate is held. It cancels itself once rotate is
+     * released or the round is finished.
      */
     class ObstacleStepTask extends TimerTask {
         public void run() {
-            if (BrickGameActivity.exitDialogShown&&!RacingScreen.this.finished) {
+            if (BrickGameActivity.rotateHeld&&!RacingScreen.this.finished) {
                 RacingScreen.this.step();
                 RacingScreen.this.redraw();
             } else {
@@ -125,7 +124,7 @@ public class RacingScreen extends GameScreen {
 
     @Override
     public void onResume() {
-        if(BrickGameActivity.exitDialogShown) {
+        if(BrickGameActivity.rotateHeld) {
             ObstacleStepTask stepper = new ObstacleStepTask();
             this.sharedTimer = new Timer();
             this.sharedTimer.scheduleAtFixedRate(stepper, 0, 100);

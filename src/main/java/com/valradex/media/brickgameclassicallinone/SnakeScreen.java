@@ -74,12 +74,12 @@ public class SnakeScreen extends GameScreen {
     }
 
     /**
-     * Keeps stepping every 100 ms while the exit dialog is shown. It cancels itself when the
-     * dialog closes or the round ends.
+     * Keeps stepping every 100 ms while rotate is held. It cancels itself when rotate is released
+     * or the round ends.
      */
     class SnakeFrameTask extends TimerTask {
         public void run() {
-            if (BrickGameActivity.exitDialogShown&&!finished) {
+            if (BrickGameActivity.rotateHeld&&!finished) {
                 SnakeScreen.this.step();
             } else {
                 frameTimer.cancel();
@@ -210,7 +210,7 @@ public class SnakeScreen extends GameScreen {
     @Override
     public void onResume() {
         if(!started) started=true;
-        if(BrickGameActivity.exitDialogShown) {
+        if(BrickGameActivity.rotateHeld) {
             SnakeFrameTask steper = new SnakeFrameTask();
             this.frameTimer = new Timer();
             this.frameTimer.scheduleAtFixedRate(steper, 0, 100);

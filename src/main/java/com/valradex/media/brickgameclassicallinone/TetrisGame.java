@@ -755,7 +755,7 @@ public class TetrisGame extends GameScreen {
         public void run() {
             // Each repeat checks the flag again; once it is false or the game is over, the task
             // cancels the shared input timer and the hold ends.
-            if (BrickGameActivity.soundMuted && !gameOver) {
+            if (BrickGameActivity.leftHeld && !gameOver) {
                 if (!animating) {
                     currentPiece.moveLeft();
                     redraw();
@@ -772,7 +772,7 @@ public class TetrisGame extends GameScreen {
     class MoveRightTask extends TimerTask {
         @Override
         public void run() {
-            if (BrickGameActivity.gameRunning && !gameOver) {
+            if (BrickGameActivity.rightHeld && !gameOver) {
                 if (!animating) {
                     currentPiece.moveRight();
                     redraw();
@@ -789,7 +789,7 @@ public class TetrisGame extends GameScreen {
     class SoftDropTask extends TimerTask {
         @Override
         public void run() {
-            if (BrickGameActivity.musicPaused && !gameOver) {
+            if (BrickGameActivity.downHeld && !gameOver) {
                 if (!animating) {
                     tick();
                 }
@@ -809,7 +809,7 @@ public class TetrisGame extends GameScreen {
         currentPiece.moveLeft();
         redraw();
 
-        if (BrickGameActivity.soundMuted) {
+        if (BrickGameActivity.leftHeld) {
             MoveLeftTask moveLeftTask = new MoveLeftTask();
 
             // One inputTimer is shared by left, right and soft drop, so starting one hold cancels
@@ -834,7 +834,7 @@ public class TetrisGame extends GameScreen {
         currentPiece.moveRight();
         redraw();
 
-        if (BrickGameActivity.gameRunning) {
+        if (BrickGameActivity.rightHeld) {
             MoveRightTask moveRightTask = new MoveRightTask();
 
             if (inputTimer != null) {
@@ -882,7 +882,7 @@ public class TetrisGame extends GameScreen {
 
     @Override
     public void startSoftDrop() {
-        if (BrickGameActivity.musicPaused) {
+        if (BrickGameActivity.downHeld) {
             SoftDropTask softDropTask = new SoftDropTask();
 
             if (inputTimer != null) {

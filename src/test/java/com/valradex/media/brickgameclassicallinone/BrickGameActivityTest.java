@@ -302,15 +302,15 @@ public class BrickGameActivityTest extends StartedApp
 		Driver.touch(right, MotionEvent.ACTION_DOWN, 1, right.getWidth() / 2f, right.getHeight() / 2f);
 		assertEquals(R.drawable.leftbutton_up, shownImage(left));
 		assertEquals(R.drawable.rightbutton_up, shownImage(right));
-		assertTrue(BrickGameActivity.soundMuted && BrickGameActivity.gameRunning);
+		assertTrue(BrickGameActivity.leftHeld && BrickGameActivity.rightHeld);
 
 		Driver.touch(left, MotionEvent.ACTION_MOVE, 0, -100, -100);
 		assertEquals(R.drawable.leftbutton, shownImage(left));
-		assertFalse(BrickGameActivity.soundMuted);
+		assertFalse(BrickGameActivity.leftHeld);
 		assertEquals(R.drawable.rightbutton_up, shownImage(right));
 
 		Driver.touch(right, MotionEvent.ACTION_UP, 1, right.getWidth() / 2f, right.getHeight() / 2f);
 		assertEquals(R.drawable.rightbutton, shownImage(right));
-		assertFalse(BrickGameActivity.gameRunning);
+		assertFalse(BrickGameActivity.rightHeld);
 	}
 }
