@@ -506,7 +506,7 @@ public class BrickGameActivity extends MultitouchActivity
 			if (event.getAction() == MotionEvent.ACTION_DOWN) 
 			{
 			    pauseButton.setImageResource(R.drawable.pausebutton_up);
-			    BrickGameActivity.currentGame.onPause();
+			    BrickGameActivity.currentGame.onStartPressed();
 			    BrickGameActivity.playSound(3, true);
 			}
 			else if (event.getAction() == MotionEvent.ACTION_UP) 

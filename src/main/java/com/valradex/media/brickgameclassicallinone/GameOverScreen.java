@@ -5,7 +5,7 @@ import java.util.TimerTask;
 
 /**
  * Fills the board cell by cell in an inward clockwise spiral, one cell every 20 ms, then returns
- * to the chooser. Any key or a resume leaves early.
+ * to the chooser. Any key leaves early.
  */
 public class GameOverScreen extends GameScreen {
 
@@ -64,30 +64,30 @@ public class GameOverScreen extends GameScreen {
     public String stateName = "GAMEOVER";
 
     @Override
-    public void moveLeft() { BrickGameActivity.showScreen("CHOOSE"); }
+    public void onLeftPressed() { BrickGameActivity.showScreen("CHOOSE"); }
 
     @Override
-    public void moveRight() {
+    public void onRightPressed() {
         BrickGameActivity.showScreen("CHOOSE");
     }
 
     @Override
-    public void moveUp() {
+    public void onUpPressed() {
         BrickGameActivity.showScreen("CHOOSE");
     }
 
     @Override
-    public void moveDown() {
+    public void onDownPressed() {
         BrickGameActivity.showScreen("CHOOSE");
     }
 
     @Override
-    public void onResume() {
+    public void onActionPressed() {
         BrickGameActivity.showScreen("CHOOSE");
     }
 
     @Override
-    public void onBack() {
+    public void onStartPressed() {
         BrickGameActivity.currentGame.stop();
         BrickGameActivity.showScreen("CHOOSE");
     }

@@ -1,9 +1,9 @@
 package com.valradex.media.brickgameclassicallinone;
 
 /**
- * Base of every screen. The screens were written under three names for each input and for the
- * name query; each default below calls the next name, so whichever one a screen overrides is
- * reached from the one the app calls.
+ * Base of every screen. Each button has a do-nothing default that a screen overrides. The screens
+ * were written under three names for the name query; each default below calls the next name, so
+ * whichever one a screen overrides is reached from the one the app calls.
  */
 public abstract class GameScreen {
 
@@ -22,75 +22,23 @@ public abstract class GameScreen {
 	public abstract void stop();
 
 	// rotate button
-	public void rotatePiece() {
-		onActionPressed();
-	}
-
 	public void onActionPressed() {
-		onResume();
-	}
-
-	public void onResume() {
-	}
-
-	// left
-	public void startMoveLeft() {
-		onLeftPressed();
 	}
 
 	public void onLeftPressed() {
-		moveLeft();
-	}
-
-	public void moveLeft() {
-	}
-
-	// right
-	public void startMoveRight() {
-		onRightPressed();
 	}
 
 	public void onRightPressed() {
-		moveRight();
-	}
-
-	public void moveRight() {
-	}
-
-	// up
-	public void stopInput() {
-		onUpPressed();
 	}
 
 	public void onUpPressed() {
-		moveUp();
-	}
-
-	public void moveUp() {
-	}
-
-	// down
-	public void startSoftDrop() {
-		onDownPressed();
 	}
 
 	public void onDownPressed() {
-		moveDown();
-	}
-
-	public void moveDown() {
 	}
 
 	// start/pause button
-	public void onPause() {
-		onStartPressed();
-	}
-
 	public void onStartPressed() {
-		onBack();
-	}
-
-	public void onBack() {
 	}
 
 	// name

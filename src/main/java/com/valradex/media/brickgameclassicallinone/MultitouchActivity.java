@@ -158,33 +158,33 @@ public class MultitouchActivity extends Activity implements View.OnTouchListener
 			if (newView == BrickGameActivity.rotateButton) {
 				BrickGameActivity.rotateHeld = true;
 				if (BrickGameActivity.currentGame != null && !BrickGameActivity.exitRequested)
-					BrickGameActivity.currentGame.rotatePiece();
+					BrickGameActivity.currentGame.onActionPressed();
 				BrickGameActivity.playSound(2, true);
 				
 			} else if (newView == BrickGameActivity.leftButton) {
 				BrickGameActivity.leftHeld = true;
 				if (BrickGameActivity.currentGame != null && !BrickGameActivity.exitRequested)
-					BrickGameActivity.currentGame.startMoveLeft();
+					BrickGameActivity.currentGame.onLeftPressed();
 				BrickGameActivity.playSound(2, true);
 				
 			} else if (newView == BrickGameActivity.rightButton) {
 				BrickGameActivity.rightHeld = true;
 				if (BrickGameActivity.currentGame != null && !BrickGameActivity.exitRequested)
-					BrickGameActivity.currentGame.startMoveRight();
+					BrickGameActivity.currentGame.onRightPressed();
 				BrickGameActivity.playSound(2, true);
 				
 			} else if (newView == BrickGameActivity.upButton) {
 				BrickGameActivity.upHeld = true;
 				if (BrickGameActivity.currentGame != null && !BrickGameActivity.exitRequested) {
-					Log.e("MultitouchActivity", "BrickGameActivity.mGame.up() duoc goi");
-					BrickGameActivity.currentGame.stopInput();
+					Log.e("MultitouchActivity", "BrickGameActivity.currentGame.onUpPressed() duoc goi");
+					BrickGameActivity.currentGame.onUpPressed();
 				}
 				BrickGameActivity.playSound(2, true);
 				
 			} else if (newView == BrickGameActivity.downButton) {
 				BrickGameActivity.downHeld = true;
 				if (BrickGameActivity.currentGame != null && !BrickGameActivity.exitRequested)
-					BrickGameActivity.currentGame.startSoftDrop();
+					BrickGameActivity.currentGame.onDownPressed();
 				BrickGameActivity.playSound(2, true);
 				
 			}

@@ -17,7 +17,7 @@ public class RacingScreen extends GameScreen {
     private int tickCount;
     private Timer timer;
     /**
-     * Static, so every racing screen shares it. onResume replaces it on each rotate press.
+     * Static, so every racing screen shares it. onActionPressed replaces it on each rotate press.
      */
     private static Timer sharedTimer;
     public boolean finished;
@@ -100,30 +100,30 @@ public class RacingScreen extends GameScreen {
     }
 
     @Override
-    public synchronized void moveLeft() {
+    public synchronized void onLeftPressed() {
         if(this.lane-1>=0&&!this.isCrashed()) this.lane--;
         this.redraw();
     }
 
     @Override
-    public synchronized void moveRight() {
+    public synchronized void onRightPressed() {
         // Lanes run from 0 to 2. Moves are refused after a crash, but the board is still redrawn.
         if(this.lane+1<=2&&!this.isCrashed()) this.lane++;
         this.redraw();
     }
 
     @Override
-    public void moveUp() {
+    public void onUpPressed() {
 
     }
 
     @Override
-    public void moveDown() {
+    public void onDownPressed() {
 
     }
 
     @Override
-    public void onResume() {
+    public void onActionPressed() {
         if(BrickGameActivity.rotateHeld) {
             ObstacleStepTask stepper = new ObstacleStepTask();
             this.sharedTimer = new Timer();
@@ -134,7 +134,7 @@ public class RacingScreen extends GameScreen {
     }
 
     @Override
-    public void onBack() {
+    public void onStartPressed() {
         BrickGameActivity.toggleExitRequested();
     }
 

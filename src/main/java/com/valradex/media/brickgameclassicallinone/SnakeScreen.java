@@ -6,8 +6,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Snake game in which body index 0 is the head. The snake waits for the first key or a resume
- * before it moves.
+ * Snake game in which body index 0 is the head. The snake waits for the first key before it
+ * moves.
  */
 public class SnakeScreen extends GameScreen {
 
@@ -21,7 +21,7 @@ public class SnakeScreen extends GameScreen {
     private Timer moveTimer;
     /**
      * These static timers are shared across snake screens and replaced by each new screen or
-     * resume.
+     * rotate press.
      */
     private static Timer blinkTimer;
     private static Timer frameTimer;
@@ -153,7 +153,7 @@ public class SnakeScreen extends GameScreen {
     }
 
     @Override
-    public synchronized void moveLeft() {
+    public synchronized void onLeftPressed() {
         // The first key only starts the game and does not turn.
         if(!started) started=true;
         else{
@@ -169,7 +169,7 @@ public class SnakeScreen extends GameScreen {
     }
 
     @Override
-    public synchronized void moveRight() {
+    public synchronized void onRightPressed() {
         if(!started) started=true;
         else{
             if (this.dx != -1&&this.dx != 1) {
@@ -182,7 +182,7 @@ public class SnakeScreen extends GameScreen {
     }
 
     @Override
-    public synchronized void moveUp() {
+    public synchronized void onUpPressed() {
         if(!started) started=true;
         else{
             if (this.dy != 1&&this.dy != -1) {
@@ -195,7 +195,7 @@ public class SnakeScreen extends GameScreen {
     }
 
     @Override
-    public synchronized void moveDown() {
+    public synchronized void onDownPressed() {
         if(!started) started=true;
         else{
             if (this.dy != -1&&this.dy != 1) {
@@ -208,7 +208,7 @@ public class SnakeScreen extends GameScreen {
     }
 
     @Override
-    public void onResume() {
+    public void onActionPressed() {
         if(!started) started=true;
         if(BrickGameActivity.rotateHeld) {
             SnakeFrameTask steper = new SnakeFrameTask();
@@ -223,7 +223,7 @@ public class SnakeScreen extends GameScreen {
     }
 
     @Override
-    public void onBack() {
+    public void onStartPressed() {
         BrickGameActivity.toggleExitRequested();
     }
 

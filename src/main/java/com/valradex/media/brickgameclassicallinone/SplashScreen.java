@@ -5,7 +5,7 @@ import java.util.TimerTask;
 
 /**
  * Shows the splash image and wipes over it in an inward clockwise spiral. The spiral repeats until
- * a key is pressed or the screen is resumed.
+ * a key is pressed.
  */
 public class SplashScreen extends GameScreen {
     
@@ -100,24 +100,24 @@ public class SplashScreen extends GameScreen {
 
     //来自底层的按钮事件
     @Override
-    public void moveLeft() { BrickGameActivity.showScreen("CHOOSE"); }
+    public void onLeftPressed() { BrickGameActivity.showScreen("CHOOSE"); }
 
     @Override
-    public void moveRight() {
+    public void onRightPressed() {
         BrickGameActivity.showScreen("CHOOSE");
     }
 
     @Override
-    public void moveUp() { BrickGameActivity.showScreen("CHOOSE"); }
+    public void onUpPressed() { BrickGameActivity.showScreen("CHOOSE"); }
 
     @Override
-    public void moveDown() { BrickGameActivity.showScreen("CHOOSE"); }
+    public void onDownPressed() { BrickGameActivity.showScreen("CHOOSE"); }
 
     @Override
-    public void onResume() { BrickGameActivity.showScreen("CHOOSE"); }
+    public void onActionPressed() { BrickGameActivity.showScreen("CHOOSE"); }
 
     @Override
-    public void onBack() {
+    public void onStartPressed() {
         BrickGameActivity.currentGame.stop();
         BrickGameActivity.showScreen("CHOOSE");
     }

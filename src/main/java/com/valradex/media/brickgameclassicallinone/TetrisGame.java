@@ -802,7 +802,7 @@ public class TetrisGame extends GameScreen {
     }
 
     @Override
-    public void startMoveLeft() {
+    public void onLeftPressed() {
 
         // The first step is immediate. The repeat begins 170 ms later and then runs every 100 ms
         // while the task's condition holds.
@@ -830,7 +830,7 @@ public class TetrisGame extends GameScreen {
     }
 
     @Override
-    public void startMoveRight() {
+    public void onRightPressed() {
         currentPiece.moveRight();
         redraw();
 
@@ -852,20 +852,18 @@ public class TetrisGame extends GameScreen {
     }
 
     @Override
-    public void stopInput() {
-        // the inherited stopInput method is not used in Tetris
-        // rather, the timer task will create a loop of sorts
-        // that ends when the key is released
+    public void onUpPressed() {
+        // the up button is not used in Tetris
     }
 
     @Override
-    public void rotatePiece() {
+    public void onActionPressed() {
         currentPiece.rotate(rotateClockwise);
         redraw();
     }
 
     @Override
-    public void onPause() {
+    public void onStartPressed() {
         BrickGameActivity.toggleExitRequested();
     }
 
@@ -881,7 +879,7 @@ public class TetrisGame extends GameScreen {
     }
 
     @Override
-    public void startSoftDrop() {
+    public void onDownPressed() {
         if (BrickGameActivity.downHeld) {
             SoftDropTask softDropTask = new SoftDropTask();
 

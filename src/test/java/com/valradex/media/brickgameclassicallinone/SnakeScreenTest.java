@@ -14,7 +14,7 @@ public class SnakeScreenTest extends StartedApp
 	private static SnakeScreen pausedSnake()
 	{
 		SnakeScreen game = (SnakeScreen) Driver.paused("SNAKE", 0);
-		game.moveRight();
+		game.onRightPressed();
 		return game;
 	}
 
@@ -63,7 +63,7 @@ public class SnakeScreenTest extends StartedApp
 
 		game = pausedSnake();
 		// Turning up from the top row runs into the wall at once.
-		game.moveUp();
+		game.onUpPressed();
 		assertEquals(2, GameScreen.lives);
 		assertNotSame(game, BrickGameActivity.currentGame);
 		assertEquals("SNAKE", Driver.name());
