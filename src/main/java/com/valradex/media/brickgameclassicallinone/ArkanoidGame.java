@@ -138,7 +138,7 @@ public class ArkanoidGame extends GameScreen {
 		if (paddleX > 0) {
 			paddleX--;
 		}
-		redrawBoard();
+		redraw();
 
 		if (BrickGameActivity.leftHeld) {
 			PaddleLeftTask task = new PaddleLeftTask();
@@ -159,7 +159,7 @@ public class ArkanoidGame extends GameScreen {
 		if (paddleX < (boardWidth - 4)) {
 			paddleX++;
 		}
-		redrawBoard();
+		redraw();
 
 		if (BrickGameActivity.rightHeld) {
 			PaddleRightTask task = new PaddleRightTask();
@@ -333,20 +333,20 @@ public class ArkanoidGame extends GameScreen {
 						BrickGameActivity.playSound(9, true);
 					}
 					// advanceBall still sees occupied from the last redraw, so a brick cleared
-					// this tick can block the move until redrawBoard runs.
+					// this tick can block the move until redraw runs.
 					advanceBall();
 				}
 			}
 
 			DisplayHelper.startRedrawTask();
-			redrawBoard();
+			redraw();
 		}
 		updating = false;
 
 	}
 
 	@Override
-	public String getName() {
+	public String getStateName() {
 		return title;
 	}
 
@@ -372,7 +372,7 @@ public class ArkanoidGame extends GameScreen {
 	}
 
 	@Override
-	public synchronized void redrawBoard() {
+	public synchronized void redraw() {
 
 		for (int i = 0; i < boardWidth; i++)
 			for (int j = 0; j < boardHeight; j++)
@@ -399,7 +399,7 @@ public class ArkanoidGame extends GameScreen {
 				if (!updating) {
 					stepGame();
 				}
-				redrawBoard();
+				redraw();
 			} else {
 				moveTimer.cancel();
 				moveTimer.purge();
@@ -417,7 +417,7 @@ public class ArkanoidGame extends GameScreen {
 			if (BrickGameActivity.rightHeld && !gameOver) {
 				if (paddleX < (boardWidth - 4)) {
 					paddleX++;
-					redrawBoard();
+					redraw();
 				}
 			} else {
 				moveTimer.cancel();
@@ -433,7 +433,7 @@ public class ArkanoidGame extends GameScreen {
 			if (BrickGameActivity.leftHeld && !gameOver) {
 				if (paddleX > 0) {
 					paddleX--;
-					redrawBoard();
+					redraw();
 				}
 			} else {
 				moveTimer.cancel();
@@ -457,7 +457,7 @@ public class ArkanoidGame extends GameScreen {
 				return;
 			}
 
-			if (BrickGameActivity.currentGame.getName() == "ARKANOID"
+			if (BrickGameActivity.currentGame.getStateName() == "ARKANOID"
 					&& !gameOver) {
 				if (!updating) {
 					stepGame();

@@ -166,7 +166,7 @@ public class FroggerGame extends GameScreen {
 	}
 
 	@Override
-	public String getName() {
+	public String getStateName() {
 		return title;
 	}
 
@@ -310,7 +310,7 @@ public class FroggerGame extends GameScreen {
 			synchronized (FroggerGame.this) {
 				if (BrickGameActivity.currentGame == null) {
 					return;
-				} else if (BrickGameActivity.currentGame.getName() == "FROGGER"
+				} else if (BrickGameActivity.currentGame.getStateName() == "FROGGER"
 						&& !gameOver) {
 					if (!blinkOn && frogPos[1] != 7) {
 						board[frogPos[0]][frogPos[1]] = false;
@@ -342,7 +342,7 @@ public class FroggerGame extends GameScreen {
 				return;
 			}
 
-			if (BrickGameActivity.currentGame.getName() == "FROGGER" && !gameOver) {
+			if (BrickGameActivity.currentGame.getStateName() == "FROGGER" && !gameOver) {
 				stepFrame();
 				DisplayHelper.setBoard(board);
 			} else {

@@ -221,7 +221,7 @@ public class GameChooser extends GameScreen {
 				return;
 			}
 
-			if (BrickGameActivity.currentGame.getName() == "CHOOSE" && !stopped) {
+			if (BrickGameActivity.currentGame.getStateName() == "CHOOSE" && !stopped) {
 				if (previewIndex > 3) {
 					previewIndex = 1;
 				} else {
@@ -242,7 +242,7 @@ public class GameChooser extends GameScreen {
 	}
 
 	@Override
-	public String getName() {
+	public String getStateName() {
 		return menuTitle;
 	}
 

@@ -152,5 +152,5 @@ public class GameOverScreen extends GameScreen {
     }
 
     @Override
-    boolean isCrashed() { return false; }
+    boolean isLost() { return false; }
 }

@@ -1,9 +1,8 @@
 package com.valradex.media.brickgameclassicallinone;
 
 /**
- * Base of every screen. Each button has a do-nothing default that a screen overrides. The screens
- * were written under three names for the name query; each default below calls the next name, so
- * whichever one a screen overrides is reached from the one the app calls.
+ * Base of every screen. Each button, the name and loss queries and the redraw have a default that
+ * a screen overrides.
  */
 public abstract class GameScreen {
 
@@ -41,36 +40,14 @@ public abstract class GameScreen {
 	public void onStartPressed() {
 	}
 
-	// name
 	public String getStateName() {
-		return getName();
-	}
-
-	public String getName() {
-		return getGameName();
-	}
-
-	public String getGameName() {
 		return null;
 	}
 
-	// lost
-	public boolean isGameOver() {
-		return isLost();
-	}
-
 	boolean isLost() {
-		return isCrashed();
-	}
-
-	boolean isCrashed() {
 		return false;
 	}
 
 	public void redraw() {
-		redrawBoard();
-	}
-
-	public void redrawBoard() {
 	}
 }

@@ -101,14 +101,14 @@ public class RacingScreen extends GameScreen {
 
     @Override
     public synchronized void onLeftPressed() {
-        if(this.lane-1>=0&&!this.isCrashed()) this.lane--;
+        if(this.lane-1>=0&&!this.isLost()) this.lane--;
         this.redraw();
     }
 
     @Override
     public synchronized void onRightPressed() {
         // Lanes run from 0 to 2. Moves are refused after a crash, but the board is still redrawn.
-        if(this.lane+1<=2&&!this.isCrashed()) this.lane++;
+        if(this.lane+1<=2&&!this.isLost()) this.lane++;
         this.redraw();
     }
 
@@ -141,7 +141,7 @@ public class RacingScreen extends GameScreen {
     public synchronized void step(){
         // After a crash the same stage and speed restart while lives remain. At zero, lives are
         // reset to 3 before game over.
-        if (this.isCrashed()) {
+        if (this.isLost()) {
             //撞车
             lives--;
             this.finished=true;
@@ -238,7 +238,7 @@ public class RacingScreen extends GameScreen {
     }
 
     @Override
-    public boolean isCrashed() {
+    public boolean isLost() {
         // frameGrid already holds the player's car. crash1 means an obstacle cell sits just above
         // the car's nose in row 15. crash2 means a road cell overlaps the car's centre column at
         // row 18.

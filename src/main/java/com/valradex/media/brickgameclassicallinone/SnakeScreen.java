@@ -228,7 +228,7 @@ public class SnakeScreen extends GameScreen {
     }
 
     public synchronized void step(){
-        if(this.isCrashed()){
+        if(this.isLost()){
             this.lives--;
             this.finished=true;
 
@@ -304,7 +304,7 @@ public class SnakeScreen extends GameScreen {
     }
 
     @Override
-    boolean isCrashed() {
+    boolean isLost() {
         // Tests the cell the head would enter next against the walls and every other segment.
         boolean beyondRight_Left, beyondTop_Bottom, intoSelf = false;
 

@@ -191,5 +191,5 @@ public class SplashScreen extends GameScreen {
     }
 
     @Override
-    boolean isCrashed() { return false; }
+    boolean isLost() { return false; }
 }

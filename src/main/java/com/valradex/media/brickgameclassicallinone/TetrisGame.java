@@ -720,7 +720,7 @@ public class TetrisGame extends GameScreen {
             // after a line clear. When the game is over, the task cancels its own timer.
             if (BrickGameActivity.currentGame != null && !BrickGameActivity.exitRequested) {
                 if (!animating) {
-                    if (BrickGameActivity.currentGame.getGameName() == "TETRIS" && !gameOver) {
+                    if (BrickGameActivity.currentGame.getStateName() == "TETRIS" && !gameOver) {
                         tick();
                     } else {
                         // kill the timer if the game is over
@@ -738,7 +738,7 @@ public class TetrisGame extends GameScreen {
         public void run() {
             if (BrickGameActivity.currentGame != null && !BrickGameActivity.exitRequested) {
                 if (!animating) {
-                    if (BrickGameActivity.currentGame.getGameName() == "TETRIS" && !gameOver) {
+                    if (BrickGameActivity.currentGame.getStateName() == "TETRIS" && !gameOver) {
                         tick();
                     } else {
                         // kill the timer if the game is over
@@ -1047,12 +1047,12 @@ public class TetrisGame extends GameScreen {
 
     // get the game's name
     @Override
-    public String getGameName() {
+    public String getStateName() {
         return gameName;
     }
 
     @Override
-    public boolean isGameOver() {
+    public boolean isLost() {
         boolean r = false;
 
         // check the top row for any filled cells
@@ -1098,9 +1098,9 @@ public class TetrisGame extends GameScreen {
     public synchronized void tick() {
 
         // check to see if the game is over
-        if (isGameOver() || gameOver) {
+        if (isLost() || gameOver) {
 
-            // isGameOver runs first on every tick, so a filled cell in row 0 ends the game before
+            // isLost runs first on every tick, so a filled cell in row 0 ends the game before
             // any movement.
             BrickGameActivity.gameOver();
 

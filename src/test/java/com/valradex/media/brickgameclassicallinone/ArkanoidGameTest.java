@@ -57,7 +57,7 @@ public class ArkanoidGameTest extends StartedApp
 		boolean[][] bricks = (boolean[][]) Driver.field(game, "bricks");
 		ball(game)[0] = 2;
 		ball(game)[1] = 9;
-		game.redrawBoard();
+		game.redraw();
 		game.stepGame();
 		assertFalse(bricks[2][8]);
 		assertArrayEquals(new int[] { 3, 10 }, ball(game));

@@ -84,10 +84,10 @@ public class RacingScreenTest extends StartedApp
 		boolean[][] road = (boolean[][]) Driver.field(game, "roadGrid");
 		road[1][15] = true;
 		game.redraw();
-		assertFalse(game.isCrashed());
+		assertFalse(game.isLost());
 		road[4][15] = true;
 		game.redraw();
-		assertTrue(game.isCrashed());
+		assertTrue(game.isLost());
 		game.step();
 		assertEquals(2, GameScreen.lives);
 		assertNotSame(game, BrickGameActivity.currentGame);

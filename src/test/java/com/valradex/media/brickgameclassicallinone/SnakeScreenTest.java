@@ -54,12 +54,12 @@ public class SnakeScreenTest extends StartedApp
 	public void aWallOrItselfCostsALife()
 	{
 		SnakeScreen game = pausedSnake();
-		assertFalse(game.isCrashed());
+		assertFalse(game.isLost());
 		// Coiled so that the next cell to the right is its own body.
 		game.body.clear();
 		for (int[] cell : new int[][] { { 5, 5 }, { 4, 5 }, { 4, 4 }, { 5, 4 }, { 6, 4 }, { 6, 5 }, { 6, 6 } })
 			game.body.add(cell);
-		assertTrue(game.isCrashed());
+		assertTrue(game.isLost());
 
 		game = pausedSnake();
 		// Turning up from the top row runs into the wall at once.
