@@ -9,7 +9,7 @@ import java.util.TimerTask;
  */
 public class ArkanoidGame extends GameScreen {
 
-	public String title = "ARKANOID";
+	public String stateName = "ARKANOID";
 
 	public boolean gameOver = false;
 	private boolean canMove = true;
@@ -347,7 +347,7 @@ public class ArkanoidGame extends GameScreen {
 
 	@Override
 	public String getStateName() {
-		return title;
+		return stateName;
 	}
 
 	@Override

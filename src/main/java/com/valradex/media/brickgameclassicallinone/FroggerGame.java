@@ -10,7 +10,7 @@ import java.util.TimerTask;
  */
 public class FroggerGame extends GameScreen {
 
-	public final String title = "FROGGER";
+	public final String stateName = "FROGGER";
 
 	public boolean gameOver = false;
 	private int homesFilled = 0;
@@ -167,7 +167,7 @@ public class FroggerGame extends GameScreen {
 
 	@Override
 	public String getStateName() {
-		return title;
+		return stateName;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import java.util.TimerTask;
  */
 public class GameChooser extends GameScreen {
 
-	public String menuTitle = "CHOOSE";
+	public String stateName = "CHOOSE";
 
 	/**
 	 * Static, so the choice survives between menu instances. The values 1..5 map to the same games
@@ -243,7 +243,7 @@ public class GameChooser extends GameScreen {
 
 	@Override
 	public String getStateName() {
-		return menuTitle;
+		return stateName;
 	}
 
 	@Override

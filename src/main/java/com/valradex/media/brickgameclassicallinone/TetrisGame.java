@@ -6,7 +6,7 @@ import java.util.TimerTask;
 
 public class TetrisGame extends GameScreen {
 
-    public final String gameName = "TETRIS";
+    public final String stateName = "TETRIS";
     private int linesCleared;
 
     public boolean gameOver = false;
@@ -1048,7 +1048,7 @@ public class TetrisGame extends GameScreen {
     // get the game's name
     @Override
     public String getStateName() {
-        return gameName;
+        return stateName;
     }
 
     @Override
