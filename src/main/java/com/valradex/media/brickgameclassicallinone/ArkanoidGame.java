@@ -16,7 +16,7 @@ public class ArkanoidGame extends GameScreen {
 	private boolean updating = false;
 	private boolean started = false;
 	private int paddleX;
-	private int garbageRows;
+	private int bonusCount;
 	private int boardWidth;
 	private int boardHeight;
 	private int[] ballPos;
@@ -24,7 +24,7 @@ public class ArkanoidGame extends GameScreen {
 	private int ballDy;
 	private boolean[][] occupied;
 	private boolean[][] bricks;
-	private boolean brickHit;
+	private boolean paddleHit;
 	private Timer tickTimer;
 	/**
 	 * Static, so each key press cancels the repeat task started by the previous press, in any
@@ -41,7 +41,7 @@ public class ArkanoidGame extends GameScreen {
 		this.level = level;
 		this.speed = speed;
 		paddleX = 4;
-		garbageRows = 0;
+		bonusCount = 0;
 		boardWidth = width;
 		boardHeight = height;
 		ballPos = new int[2];
@@ -104,19 +104,19 @@ public class ArkanoidGame extends GameScreen {
 	}
 
 	/**
-	 * A ball on row 18 that has just bounced off the paddle (brickHit) is shifted one column
+	 * A ball on row 18 that has just bounced off the paddle (paddleHit) is shifted one column
 	 * sideways instead of stepping diagonally. canMove limits this to one tick, so the following
 	 * tick moves normally.
 	 */
 	private void advanceBall() {
 		// right after bouncing off the paddle, a held arrow key steers the ball
 		if (BrickGameActivity.leftHeld && ballPos[1] == 18 && ballPos[0] > 0
-				&& canMove && brickHit) {
+				&& canMove && paddleHit) {
 			ballPos[0] -= 1;
 			ballDx = -1;
 			canMove = false;
 		} else if (BrickGameActivity.rightHeld && ballPos[1] == 18
-				&& ballPos[0] < 9 && canMove && brickHit) {
+				&& ballPos[0] < 9 && canMove && paddleHit) {
 			ballPos[0] += 1;
 			ballDx = 1;
 			canMove = false;
@@ -234,12 +234,12 @@ public class ArkanoidGame extends GameScreen {
 		} else {
 			updating = true;
 			if (started) {
-				// With all bricks gone, each tick adds 100 until garbageRows reaches 10, giving
+				// With all bricks gone, each tick adds 100 until bonusCount reaches 10, giving
 				// 1000 in total. The level then restarts one speed higher, capped at 10.
 				if (isBoardEmpty()) {
-					if (garbageRows < 10) {
+					if (bonusCount < 10) {
 						BrickGameActivity.addScore(100);
-						garbageRows++;
+						bonusCount++;
 						BrickGameActivity.playSound(8, true);
 					} else {
 						gameOver = true;
@@ -252,9 +252,9 @@ public class ArkanoidGame extends GameScreen {
 						}
 					}
 				} else {
-					// brickHit becomes true only after a bounce off an occupied cell that is not a
+					// paddleHit becomes true only after a bounce off an occupied cell that is not a
 					// brick, which in this layout is the paddle. advanceBall reads it.
-					brickHit = false;
+					paddleHit = false;
 					if (ballPos[0] + ballDx >= 0 && ballPos[0] + ballDx <= 9
 							&& ballPos[1] + ballDy < 0) {
 						ballDy = -ballDy;
@@ -267,7 +267,7 @@ public class ArkanoidGame extends GameScreen {
 								bricks[ballPos[0]][ballPos[1] + ballDy] = false;
 								BrickGameActivity.addScore(100);
 							} else
-								brickHit = true;
+								paddleHit = true;
 							ballDy = -ballDy;
 							ballDx = -ballDx;
 							BrickGameActivity.playSound(10, true);
@@ -285,7 +285,7 @@ public class ArkanoidGame extends GameScreen {
 								bricks[ballPos[0] - ballDx][ballPos[1] + ballDy] = false;
 								BrickGameActivity.addScore(100);
 							} else
-								brickHit = true;
+								paddleHit = true;
 							ballDy = -ballDy;
 							ballDx = -ballDx;
 							BrickGameActivity.playSound(10, true);
@@ -305,7 +305,7 @@ public class ArkanoidGame extends GameScreen {
 								bricks[ballPos[0] + ballDx][ballPos[1] + ballDy] = false;
 								BrickGameActivity.addScore(100);
 							} else
-								brickHit = true;
+								paddleHit = true;
 							ballDy = -ballDy;
 							ballDx = -ballDx;
 							BrickGameActivity.playSound(10, true);
@@ -315,7 +315,7 @@ public class ArkanoidGame extends GameScreen {
 								bricks[ballPos[0]][ballPos[1] + ballDy] = false;
 								BrickGameActivity.addScore(100);
 							} else
-								brickHit = true;
+								paddleHit = true;
 							ballDy = -ballDy;
 							BrickGameActivity.playSound(10, true);
 						} else if (!occupied[ballPos[0]][ballPos[1] + ballDy]
