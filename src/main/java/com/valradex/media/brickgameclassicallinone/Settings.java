@@ -35,11 +35,11 @@ public class Settings extends PreferenceActivity {
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
-		Preference previousButton = findPreference("reset_hiscores");
-		previousButton.setOnPreferenceClickListener(new ResetClickListener());
+		Preference preference = findPreference("reset_hiscores");
+		preference.setOnPreferenceClickListener(new ResetClickListener());
 
-		previousButton = findPreference("about");
-		previousButton.setOnPreferenceClickListener(new AboutClickListener());
+		preference = findPreference("about");
+		preference.setOnPreferenceClickListener(new AboutClickListener());
 
 		// The checkbox shows the "rotate_clockwise" value, defaulting to true, instead of its own
 		// key.
@@ -60,7 +60,7 @@ public class Settings extends PreferenceActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch (id) {
-		case 1: // "Are you sure", dialog
+		case resetDialogId: // "Are you sure", dialog
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.app_name).setMessage(R.string.sure)
 					.setPositiveButton(R.string.yes, new ConfirmResetListener())
@@ -68,7 +68,7 @@ public class Settings extends PreferenceActivity {
 					.setCancelable(true);
 			dialog = builder.create();
 			break;
-		case 2: // About dialog: the app's name and version
+		case aboutDialogId: // About dialog: the app's name and version
 			AlertDialog.Builder aboutBuilder = new AlertDialog.Builder(this);
 			aboutBuilder.setTitle(R.string.app_name).setMessage(versionName)
 					.setPositiveButton(android.R.string.ok, new CancelListener())
