@@ -108,8 +108,8 @@ public class BrickGameActivity extends MultitouchActivity
 	public static void playSound(int id,boolean force)
 	{
 		AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		float volume = actualVolume / maxVolume;
 		// soundsLoaded turns true on the first completed load and is never cleared.
 		if (soundsLoaded && prefs.getBoolean("sound",true))
@@ -412,12 +412,6 @@ public class BrickGameActivity extends MultitouchActivity
 		if(!adsDisabled)
 		{
 			bannerAd=(AdView) findViewById(R.id.adView);
-			android.widget.RelativeLayout.LayoutParams LayoutParameters = new android.widget.RelativeLayout.LayoutParams(
-			        android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
-			        android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-			LayoutParameters.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			LayoutParameters.addRule(RelativeLayout.CENTER_IN_PARENT);
-
 			bannerAd.loadAd(new AdRequest.Builder().build());
 			bannerAd.setVisibility(View.VISIBLE);
 		}
@@ -681,8 +675,7 @@ public class BrickGameActivity extends MultitouchActivity
 			                   }
 			              })
 			              .setCancelable(true);
-			       AlertDialog alert = builder.create();
-			       return alert;
+			       return builder.create();
 			    
 		default:
 		     return null;

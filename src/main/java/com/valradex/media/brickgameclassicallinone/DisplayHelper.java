@@ -173,7 +173,7 @@ public class DisplayHelper extends SurfaceView implements
 			// gives 1922.
 			synchronized (holder) {
 				backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap,
-						(int) BrickGameActivity.screenWidth,
+						BrickGameActivity.screenWidth,
 						(int) (1.78 * BrickGameActivity.screenWidth), true);
 			}
 		}

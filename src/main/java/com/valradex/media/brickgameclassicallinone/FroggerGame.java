@@ -196,17 +196,16 @@ public class FroggerGame extends GameScreen {
 		for (int i = 0; i < 5; i++) {
 			lanesShifted[i] = false;
 		}
-		Random rand2 = new Random();
 		// Picks 2 to 4 distinct lanes out of five. The retry loop ends because at most 4 of the 5
 		// are needed.
-		int chosenLane = rand2.nextInt(5);
+		int chosenLane = rand.nextInt(5);
 		while (numLanesToShift != 0) {
 			if (lanesShifted[chosenLane]) {
-				chosenLane = rand2.nextInt(5);
+				chosenLane = rand.nextInt(5);
 			} else {
 				numLanesToShift--;
 				lanesShifted[chosenLane] = true;
-				chosenLane = rand2.nextInt(5);
+				chosenLane = rand.nextInt(5);
 			}
 		}
 		// Lanes 17, 13 and 9 rotate left and lanes 15 and 11 rotate right. The cell leaving one

@@ -136,7 +136,6 @@ public class MultitouchActivity extends Activity implements View.OnTouchListener
 		// 0, so only the first pointer is tested there.
 		final int ptrIndex = e.getActionIndex();
 		final int ptrId = e.getPointerId(ptrIndex);
-		e.getPointerCount();
 
 		final int vCoords[] = { 0, 0 };
 		v.getLocationOnScreen(vCoords);
