@@ -271,10 +271,10 @@ public class DisplayHelper extends SurfaceView implements
 					}
 					// Aims for 16 ms per frame (about 60 fps). If drawing took 16 ms or more, it
 					// still sleeps 10 ms.
-					long sT = 16 - (System.currentTimeMillis() - startTime);
-					if (sT > 0) {
+					long sleepTime = 16 - (System.currentTimeMillis() - startTime);
+					if (sleepTime > 0) {
 						try {
-							RenderThread.sleep(sT);
+							RenderThread.sleep(sleepTime);
 						} catch (Exception e) {
 						}
 					} else {
@@ -450,7 +450,7 @@ public class DisplayHelper extends SurfaceView implements
 		// Start the thread
 		renderer.start();
 		// We use the entire screen area
-		this.renderer.rescaleBackground(BrickGameActivity.screenWidth,
+		renderer.rescaleBackground(BrickGameActivity.screenWidth,
 				BrickGameActivity.screenHeight);
 	}
 

@@ -34,7 +34,7 @@ public class MultitouchActivity extends Activity implements View.OnTouchListener
 	 * is hit. A FrameLayout always counts as hit, so its children are always searched.
 	 */
 	private ArrayList<View> collectViewsAt(final int x, final int y) {
-		final ArrayList<View> slow = new ArrayList<View>(); // All Views
+		final ArrayList<View> queue = new ArrayList<View>(); // All Views
 															// are pushed
 															// here
 		final ArrayList<View> ret = new ArrayList<View>(); // Filtered
@@ -43,10 +43,10 @@ public class MultitouchActivity extends Activity implements View.OnTouchListener
 															// from this
 
 		if (this.rootView instanceof ViewGroup) {
-			slow.add(this.rootView); // Start the search from the root view
+			queue.add(this.rootView); // Start the search from the root view
 
-			for (int i = 0; i < slow.size(); i++) {
-				final View cur = slow.get(i);
+			for (int i = 0; i < queue.size(); i++) {
+				final View cur = queue.get(i);
 
 				final int[] location = { 0, 0 };
 				cur.getLocationOnScreen(location);
@@ -59,7 +59,7 @@ public class MultitouchActivity extends Activity implements View.OnTouchListener
 				if ((location[1] <= y & hitY & hitX & cur.isShown())
 						|| (cur instanceof FrameLayout)) {
 					ret.add(cur);
-					slow.addAll(getChildViews(cur));
+					queue.addAll(getChildViews(cur));
 				}
 			}
 		}
@@ -88,15 +88,15 @@ public class MultitouchActivity extends Activity implements View.OnTouchListener
 	 */
 	private View findTopViewAt(final int x, final int y) {
 		View v = null;
-		final ArrayList<View> slow = new ArrayList<View>(); // All Views
+		final ArrayList<View> queue = new ArrayList<View>(); // All Views
 		// are pushed
 		// here
 
 		if (this.rootView instanceof ViewGroup) {
-			slow.add(this.rootView); // Start the search from the root view
+			queue.add(this.rootView); // Start the search from the root view
 
-			for (int i = 0; i < slow.size(); i++) {
-				final View cur = slow.get(i);
+			for (int i = 0; i < queue.size(); i++) {
+				final View cur = queue.get(i);
 
 				final int[] location = { 0, 0 };
 				cur.getLocationOnScreen(location);
@@ -108,7 +108,7 @@ public class MultitouchActivity extends Activity implements View.OnTouchListener
 						|| (cur instanceof FrameLayout)) {
 					// The last hit view is the topmost one
 					v = cur;
-					slow.addAll(getChildViews(cur));
+					queue.addAll(getChildViews(cur));
 				}
 			}
 		}

@@ -211,9 +211,9 @@ public class SnakeScreen extends GameScreen {
     public void onActionPressed() {
         if(!started) started=true;
         if(BrickGameActivity.rotateHeld) {
-            SnakeFrameTask steper = new SnakeFrameTask();
+            SnakeFrameTask stepper = new SnakeFrameTask();
             this.frameTimer = new Timer();
-            this.frameTimer.scheduleAtFixedRate(steper, 0, 100);
+            this.frameTimer.scheduleAtFixedRate(stepper, 0, 100);
         }else{
             if(this.frameTimer!=null){
                 this.frameTimer.cancel();

@@ -1053,19 +1053,19 @@ public class TetrisGame extends GameScreen {
 
     @Override
     public boolean isLost() {
-        boolean r = false;
+        boolean topRowFilled = false;
 
         // check the top row for any filled cells
         for (int i = 0; i < columns; i++) {
             if (board[i][0]) {
-                r = true;
+                topRowFilled = true;
             }
         }
 
         // The flag is sticky; once set, the timer tasks stop themselves.
-        if (r) gameOver = true;
+        if (topRowFilled) gameOver = true;
 
-        return r;
+        return topRowFilled;
     }
 
     // redraws the board
